@@ -1,0 +1,136 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class Prompt {
+
+	public String title;
+	public char[] digits = new char[4];
+	private String leftLabel;
+	private String rightLabel;
+	public int length;
+	public byte[] storedPin;
+	public short mode;
+	public int screenWidth;
+	public int screenHeight;
+	public Font font;
+	public int fontHeight;
+	public int boxWidth;
+
+	public Prompt(short mode, byte[] storedPin, String title, String leftLabel, String rightLabel) {
+		this.mode = mode;
+		this.storedPin = storedPin;
+		this.title = title;
+		if (mode == 0) {
+			// Mode 0 preloads the stored digits, stopping at the first zero byte or after four.
+			for (this.length = 0; this.length < 4 && storedPin[this.length] != 0; ++this.length) {
+				this.digits[this.length] = (char) storedPin[this.length];
+			}
+		}
+
+		this.screenWidth = Main.screenWidth;
+		this.screenHeight = Main.screenHeight;
+		this.font = Font.getFont(32, 0, 0);
+		this.fontHeight = this.font.getHeight();
+		// Room for four digits, measured with the '8' glyph.
+		this.boxWidth = this.font.charWidth('8') << 2;
+		this.leftLabel = leftLabel;
+		this.rightLabel = rightLabel;
+	}
+
+	public void paint(Graphics graphics) {
+		Surface.paintBorder(0, 0, Main.screenWidth, Main.screenHeight, graphics, true, (byte) 0, false, false);
+		graphics.setFont(this.font);
+		graphics.setColor(16777215);
+		int y = Surface.borderImages[6].getHeight() + 5 + this.font.getHeight();
+		graphics.drawString(this.title, this.screenWidth >> 1, y, 16 | 1);
+		graphics.setColor(0);
+		y += 3 + graphics.getFont().getHeight();
+		// Shift applies to the difference, centring the box: (screenWidth - boxWidth) / 2.
+		int boxX = this.screenWidth - this.boxWidth >> 1;
+		graphics.fillRect(boxX - 3, y - 3, this.boxWidth + 6, this.fontHeight + 6);
+		graphics.setColor(16776960);
+		if (this.length > 0) {
+			graphics.drawChars(this.digits, 0, this.length, boxX, y, 16 | 4);
+		}
+
+		Main.paintSoftKeys(graphics, this.leftLabel, this.rightLabel, Main.softKeyStyle);
+	}
+
+	public void handleKey(int keyCode) {
+		if (keyCode == Main.rightSoftKey) {
+			if (this.length > 0) {
+				// A space (32) replaces the removed digit, so the slot no longer matches a stored
+				// digit.
+				this.digits[--this.length] = 32;
+			}
+
+		} else {
+			if (keyCode == Main.leftSoftKey) {
+				// Command type 4 is Command.OK (accepted) and 3 is Command.CANCEL (rejected). The
+				// mode travels as the command priority.
+				byte result = 4;
+				int i;
+				if (this.mode != 0) {
+					// All four slots are compared, so a short entry matches only if the unused
+					// slots agree as well.
+					for (i = 3; i >= 0; --i) {
+						if (this.digits[i] != this.storedPin[i]) {
+							result = 3;
+							break;
+						}
+					}
+				} else {
+					for (i = 0; i < this.length; ++i) {
+						this.storedPin[i] = (byte) this.digits[i];
+					}
+
+					// A zero byte ends a PIN shorter than four digits, which the constructor's
+					// preload loop relies on.
+					if (this.length < 4) {
+						this.storedPin[this.length] = 0;
+					}
+				}
+
+                Main.instance.controller.onCommand(new Command("", result, this.mode));
+				return;
+			}
+
+			// Key 35 is '#'. The master code is compared against all four chars, blanks included,
+			// and a match skips the stored-PIN check.
+			if (keyCode == 35) {
+				byte result = 4;
+				if (!Main.masterCode.equals(String.valueOf(this.digits))) {
+					for (int i = 3; i >= 0; --i) {
+						if (this.digits[i] != this.storedPin[i]) {
+							result = 3;
+							break;
+						}
+					}
+				}
+
+                Main.instance.controller.onCommand(new Command("", result, this.mode));
+				return;
+			}
+
+			switch (keyCode) {
+			// Key codes 48-57 are the number keys and equal '0'-'9', so the cast stores the digit
+			// character.
+			case 48:
+			case 49:
+			case 50:
+			case 51:
+			case 52:
+			case 53:
+			case 54:
+			case 55:
+			case 56:
+			case 57:
+				if (this.length < 4) {
+					this.digits[this.length++] = (char) keyCode;
+				}
+			}
+
+		}
+	}
+}
