@@ -44,7 +44,7 @@ public class Controller implements CommandListener
 		phaseDurations = new short[]{ 200, 6000, 200, 500, 300, 6000, 300 };
 		
 		menu = new MenuModel();
-		menu.init();
+		menu.update();
 		
 		advance();
 		primeTimers();
@@ -70,19 +70,19 @@ public class Controller implements CommandListener
 		if (doBackAction)
 			popScreens(1);
 		else
-			menu.handleKey(key, canvas, this);
+			menu.handleCommand(key, canvas, this);
 	}
 
 	public void paint(Graphics g1)
 	{
-		Surface.current = null;
+		Style.current = null;
 		if (paused)
 			return;
 		g1.setFont(font);
 
 		if (phase > 0)
 		{
-			menu.setVisible(true);
+			menu.setActive(true);
 			menu.paint(g1);
 		} 
 		else
@@ -270,7 +270,7 @@ public class Controller implements CommandListener
 	public void commandAction(Command command, Displayable displayable)
 	{
 		((Screen)displayable).keyPressTime = -1;
-		((Screen)displayable).pressedKey = Integer.MIN_VALUE;
+		((Screen)displayable).lastKey = Integer.MIN_VALUE;
 		int selected = -1;
 		short screenType = screenTypes[stackTop];
 		int commandType = command.getCommandType();
@@ -345,7 +345,7 @@ public class Controller implements CommandListener
 						switch (selected)
 						{
 							case 0:
-								menu.startGame(!toggled);
+								menu.setVisible(!toggled);
 								toggled = true;
 								stackTop++;
 								Main.instance.gameCanvas.setState((byte)4);
@@ -393,7 +393,7 @@ public class Controller implements CommandListener
 					{
 						// The last two rows of this menu are the lock toggle and the language row,
 						// appended after the options in showMenu.
-						int itemCount = menu.optionCount() + 2;
+						int itemCount = menu.getCount() + 2;
 						if (selected == itemCount - 1)
 						{
 							Main.instance.languageIndex++;
@@ -415,7 +415,7 @@ public class Controller implements CommandListener
 							goBack();
 							break;
 						}
-						menu.selectOption(selected, (ListScreen)displayable);
+						menu.fillItem(selected, (ListScreen)displayable);
 						break;
 					}
 
@@ -452,10 +452,10 @@ public class Controller implements CommandListener
 			if (selection == 0)
 			{
 				// toggle
-				menu.lockState = 0;
-				if (menu.code[0] != 0)
-					menu.lockState = 1;
-				showAlert(menu.lockState == 0 ? Localizer.get(98) : Localizer.get(7), null, 1);
+				menu.mode = 0;
+				if (menu.buffer[0] != 0)
+					menu.mode = 1;
+				showAlert(menu.mode == 0 ? Localizer.get(98) : Localizer.get(7), null, 1);
 				updateLabel(ITEM_FIRST);
 			}
 			else
@@ -472,8 +472,8 @@ public class Controller implements CommandListener
 	}
 	
 	public void goBack() {
-		if (menu.lockState != 0) {
-			menu.lockState = 0;
+		if (menu.mode != 0) {
+			menu.mode = 0;
 			showAlert(Localizer.get(98), null, 0);
 			updateLabel(ITEM_FIRST);
 		}
@@ -527,12 +527,12 @@ public class Controller implements CommandListener
 		messagescreen.wrapText = true;
 		messagescreen.addCommand(new Command(Localizer.get(49), CANCEL_COMMAND, TOGGLE_COMMAND));
 		// The browse command is offered only when a following page exists.
-		if (v < menu.pageCount() - 1)
+		if (v < menu.getSelection() - 1)
 			messagescreen.addCommand(c1);
 		messagescreen.setCommandListener(this);
 		boolean flag1 = true;
-		messagescreen.setTitle((new StringBuffer()).append(Localizer.get(95)).append(" ").append(v + 1).append("/").append(menu.pageCount()).toString());	
-		menu.fillPage(v, messagescreen);
+		messagescreen.setTitle((new StringBuffer()).append(Localizer.get(95)).append(" ").append(v + 1).append("/").append(menu.getSelection()).toString());	
+		menu.retrieve(v, messagescreen);
 
 		if (flag1)
 			pushScreen(messagescreen, -3);
@@ -582,15 +582,15 @@ public class Controller implements CommandListener
 		ai.copyInto(ai1);
 
 		ScrollingItemScreen scrollingitemscreen = new ScrollingItemScreen("", ai1);
-		messagescreen.setContent(scrollingitemscreen);
+		messagescreen.appendItem(scrollingitemscreen);
 		messagescreen.addCommand(new Command(Localizer.get(49), CANCEL_COMMAND, TOGGLE_COMMAND));
 		messagescreen.setCommandListener(this);
 		pushScreen(messagescreen, -4);
 	}
 
 	public void openPage(int page) {
-		if (page == 0 || menu.lockState != 0) {
-			dialog = new Prompt((short)page, menu.code, Localizer.get(137), Localizer.get(129), Localizer.get(61));
+		if (page == 0 || menu.mode != 0) {
+			dialog = new Prompt((short)page, menu.buffer, Localizer.get(137), Localizer.get(129), Localizer.get(61));
 			Main.instance.gameCanvas.setState((byte)5);		
 			pushScreen(Main.instance.gameCanvas, -99);
 		}
@@ -604,7 +604,7 @@ public class Controller implements CommandListener
 		switch (index)
 		{
 			case ITEM_FIRST:
-				return menu.lockState != 0 ? Localizer.get(LABEL_CHINESE) : Localizer.get(LABEL_ENGLISH);
+				return menu.mode != 0 ? Localizer.get(LABEL_CHINESE) : Localizer.get(LABEL_ENGLISH);
 				
 			default:
 				return null;
@@ -650,7 +650,7 @@ public class Controller implements CommandListener
 				listscreen1 = new ListScreen(Localizer.get(27),
 						3, Style.list);
 
-				menu.fillOptions(listscreen1);
+				menu.appendAll(listscreen1);
 				listscreen1.appendItem(labelFor(ITEM_FIRST), null);
 				char sep = ' ';
 				if (Main.screenWidth <= 128)
@@ -663,7 +663,7 @@ public class Controller implements CommandListener
 			case HOWTO_MENU:
 				listscreen1 = new ListScreen(Localizer.get(95),
 						3, Style.list);
-				menu.fillPageList(listscreen1);
+				menu.collect(listscreen1);
 				break;
 		}
 		if (menuNumber != 0)
@@ -725,7 +725,7 @@ public class Controller implements CommandListener
 		if (timers[0] <= 0)
 		{
 			if (phase > 0)
-				menu.tick();
+				menu.reset();
 			else
 				animate(now);
 
@@ -778,6 +778,6 @@ public class Controller implements CommandListener
 
 	public void handleKeyRelease(int key, Canvas canvas)
 	{
-		menu.keyReleased(key, canvas);
+		menu.handleKey(key, canvas);
 	}
 }

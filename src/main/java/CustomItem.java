@@ -76,7 +76,7 @@ public abstract class CustomItem extends Item
 	private int clipWidth;
 	private int clipHeight;
 	
-	public void paintAt(int frameX, int frameY, int frameWidth, int frameHeight, Graphics g)
+	public void paint(int frameX, int frameY, int frameWidth, int frameHeight, Graphics g)
 	{
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
@@ -140,8 +140,8 @@ public abstract class CustomItem extends Item
 	
 	public boolean containsPoint(int x, int y)
 	{
-		x -= posX;
-		y -= posY;
+		x -= left;
+		y -= top;
 		// Coordinates are tested inclusively against width and height, so the pixel just past each
 		// edge still counts as a hit.
 		if (x < 0 || y < 0 || x > width || y > height)

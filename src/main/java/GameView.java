@@ -55,7 +55,7 @@ public class GameView extends GameCanvas implements Runnable {
                 case 4:
                     // Let the controller update
                     if (Main.instance.controller != null) {
-                        Main.instance.controller.tick();
+                        Main.instance.controller.tickNow();
                     }
                     break;
                 case 7:
@@ -233,7 +233,7 @@ public class GameView extends GameCanvas implements Runnable {
             case 4:
                 // Forward to the controller
                 if (Main.instance.controller != null) {
-                    Main.instance.controller.keyPressed(key, this);
+                    Main.instance.controller.handleKey(key, this);
                 }
                 break;
             case 5:
@@ -257,7 +257,7 @@ public class GameView extends GameCanvas implements Runnable {
             case 4:
                 // Forward to the controller
                 if (Main.instance.controller != null) {
-                    Main.instance.controller.keyReleased(key, this);
+                    Main.instance.controller.handleKeyRelease(key, this);
                 }
                 break;
             case 7:
@@ -311,7 +311,7 @@ public class GameView extends GameCanvas implements Runnable {
         switch (screenState) {
             case 4:
                 if (Main.instance.controller != null) {
-                    Main.instance.controller.activeScreen.refresh();
+                    Main.instance.controller.menu.refresh();
                 }
                 break;
             default:

@@ -83,7 +83,7 @@ public class ListScreen extends Screen {
 	 * @return	The number of elements in this <tt>ListScreen</tt> object.
 	 */
 	public int getSize() {
-		return list.getSize();
+		return list.selectedIndex();
 	}
 	
 	/**

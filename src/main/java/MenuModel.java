@@ -101,7 +101,7 @@ public class MenuModel extends Screens {
          }
 
       } else {
-         Main.midlet.notifyDestroyed();
+         Main.instance.notifyDestroyed();
       }
    }
 
@@ -589,14 +589,14 @@ public class MenuModel extends Screens {
    }
 
    public void collect(ListScreen list) {
-      list.appendItem(Texts.text(64), null);
-      list.appendItem(Texts.text(48), null);
-      list.appendItem(Texts.text(53), null);
-      list.appendItem(Texts.text(16), null);
-      list.appendItem(Texts.text(5), null);
-      list.appendItem(Texts.text(35), null);
-      list.appendItem(Texts.text(33), null);
-      list.appendItem(Texts.text(93), null);
+      list.appendItem(Localizer.get(64), null);
+      list.appendItem(Localizer.get(48), null);
+      list.appendItem(Localizer.get(53), null);
+      list.appendItem(Localizer.get(16), null);
+      list.appendItem(Localizer.get(5), null);
+      list.appendItem(Localizer.get(35), null);
+      list.appendItem(Localizer.get(33), null);
+      list.appendItem(Localizer.get(93), null);
    }
 
    /**
@@ -605,135 +605,135 @@ public class MenuModel extends Screens {
    public void retrieve(int page, MessageScreen screen) {
       switch(page) {
          case 0:
-            screen.addLine(Texts.text(81), Style.plain);
-            screen.addLine(Texts.text(127), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(110), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(6), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(12), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(45), Style.plain);
+            screen.appendText(Localizer.get(81), Style.plain);
+            screen.appendText(Localizer.get(127), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(110), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(6), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(12), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(45), Style.plain);
             break;
          case 1:
-            screen.addLine(Texts.text(17), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(63), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(24), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(56), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(2), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(57), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(46), Style.plain);
+            screen.appendText(Localizer.get(17), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(63), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(24), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(56), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(2), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(57), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(46), Style.plain);
             break;
          case 2:
-            screen.addLine(Texts.text(128), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(74), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(44), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(25), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(112), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(41), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(111), Style.plain);
+            screen.appendText(Localizer.get(128), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(74), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(44), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(25), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(112), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(41), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(111), Style.plain);
             break;
          case 3:
-            screen.addLine(Texts.text(103), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(94), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(115), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addImage(Screens.loadImage("h_b1"), Style.plain);
-            screen.addLine(Texts.text(117), Style.plain);
-            screen.addLine(Texts.text(124), Style.plain);
-            screen.addLine(Texts.text(107), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(42), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(83), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(29), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(97), Style.plain);
+            screen.appendText(Localizer.get(103), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(94), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(115), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendImage(Screens.loadImage("h_b1"), Style.plain);
+            screen.appendText(Localizer.get(117), Style.plain);
+            screen.appendText(Localizer.get(124), Style.plain);
+            screen.appendText(Localizer.get(107), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(42), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(83), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(29), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(97), Style.plain);
             break;
          case 4:
-            screen.addLine(Texts.text(88), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(105), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(28), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(138), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(3), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addImage(Screens.loadImage("h_b2"), Style.plain);
-            screen.addLine(Texts.text(123), Style.plain);
-            screen.addLine(Texts.text(109), Style.plain);
-            screen.addLine(Texts.text(37), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(14), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(104), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(19), Style.plain);
+            screen.appendText(Localizer.get(88), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(105), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(28), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(138), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(3), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendImage(Screens.loadImage("h_b2"), Style.plain);
+            screen.appendText(Localizer.get(123), Style.plain);
+            screen.appendText(Localizer.get(109), Style.plain);
+            screen.appendText(Localizer.get(37), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(14), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(104), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(19), Style.plain);
             break;
          case 5:
-            screen.addLine(Texts.text(72), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(38), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(47), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(71), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(86), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(68), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(54), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(60), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(18), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(108), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(102), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(22), Style.plain);
+            screen.appendText(Localizer.get(72), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(38), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(47), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(71), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(86), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(68), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(54), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(60), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(18), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(108), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(102), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(22), Style.plain);
             break;
          case 6:
-            screen.addLine(Texts.text(0), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(118), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(36), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(32), Style.header);
+            screen.appendText(Localizer.get(0), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(118), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(36), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(32), Style.header);
             break;
          case 7:
-            screen.addLine(Texts.text(100), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(87), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(66), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(75), Style.header);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(59), Style.plain);
-            screen.addLine("", Style.plain);
-            screen.addLine(Texts.text(82), Style.plain);
+            screen.appendText(Localizer.get(100), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(87), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(66), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(75), Style.header);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(59), Style.plain);
+            screen.appendText("", Style.plain);
+            screen.appendText(Localizer.get(82), Style.plain);
       }
 
    }
@@ -760,7 +760,7 @@ public class MenuModel extends Screens {
       if(item == 0) {
          // narrow screens put the value on its own line
          int separator = Main.screenWidth <= 128?10:32;
-         label.append(Texts.text(73)).append((char)separator);
+         label.append(Localizer.get(73)).append((char)separator);
          // Shows 3 or 6, the number of items chooseItem draws from.
          label.append(3 + 3 * this.soundEnabled);
       }

@@ -4,7 +4,10 @@ public class MessageScreen extends Screen {
     // Listener that receives the queued items
     public ItemListener listener;
 
-    private ObjectList pending;
+    private CommandStore pending;
+
+    // Set by the Controller for pages of wrapped text
+    public boolean wrapText;
 
     // Creates a screen with the given title
     public MessageScreen(String title) {
@@ -22,16 +25,16 @@ public class MessageScreen extends Screen {
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
                 Item item = items[i];
-                mainPanel.append(item);
+                mainPanel.add(item);
             }
         }
     }
 
     // Appends an item to the end of this Form
     public int appendItem(Item item) {
-        mainPanel.append(item);
+        mainPanel.add(item);
         // The appended item is always last, so its index is size - 1.
-        return mainPanel.size() - 1;
+        return mainPanel.count() - 1;
     }
 
     // Convenience method for adding text
@@ -58,7 +61,7 @@ public class MessageScreen extends Screen {
         // Without a listener the item is dropped, not held for a listener set later.
         if (listener != null) {
             if (pending == null) {
-                pending = new ObjectList();
+                pending = new CommandStore(4, 4);
             }
             pending.add(item);
         }

@@ -54,15 +54,14 @@ public class Prompt {
 			graphics.drawChars(this.digits, 0, this.length, boxX, y, 16 | 4);
 		}
 
-		Main.paintSoftKeys(graphics, this.leftLabel, this.rightLabel, Main.softKeyStyle);
+		Main.paintSoftKeys(graphics, this.leftLabel, this.rightLabel, Style.softkeyStyle);
 	}
 
 	public void handleKey(int keyCode) {
 		if (keyCode == Main.rightSoftKey) {
 			if (this.length > 0) {
-				// A space (32) replaces the removed digit, so the slot no longer matches a stored
-				// digit.
-				this.digits[--this.length] = 32;
+				// A zero replaces the removed digit, matching the end mark of a stored short PIN.
+				this.digits[--this.length] = 0;
 			}
 
 		} else {
@@ -92,7 +91,7 @@ public class Prompt {
 					}
 				}
 
-                Main.instance.controller.onCommand(new Command("", result, this.mode));
+                Main.instance.controller.handleCommand(new Command("", result, this.mode));
 				return;
 			}
 
@@ -109,7 +108,7 @@ public class Prompt {
 					}
 				}
 
-                Main.instance.controller.onCommand(new Command("", result, this.mode));
+                Main.instance.controller.handleCommand(new Command("", result, this.mode));
 				return;
 			}
 

@@ -11,7 +11,7 @@ public class RefreshThread extends Thread {
          try {
             while(true) {
                Thread.sleep(delay);
-               Screen screen = Style.activeScreen;
+               Screen screen = Style.current;
                if(screen == null) {
                   delay = 500L;
                } else if(screen.refresh()) {

@@ -165,7 +165,7 @@ public abstract class Screen extends Canvas {
 		boolean animatorCreated = false;
 		
 		if (Style.animator == null) {
-			Style.animator = new Animator();
+			Style.animator = new RefreshThread();
 			animatorCreated = true;
 		}
 		
@@ -197,7 +197,7 @@ public abstract class Screen extends Canvas {
 				softkeyColor = color.intValue();
 			}
 			
-			textColor = style.textColor;
+			textColor = style.color;
 			if (style.font != null) {
 				font = style.font;
 			} else {
@@ -367,7 +367,7 @@ public abstract class Screen extends Canvas {
 		
 		// Draw the content
 		if (content != null) {
-			content.paint(0, 0, width, fullHeight, g);
+			content.paintAt(0, 0, width, fullHeight, g);
 		} else {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, width, fullHeight);
@@ -398,7 +398,7 @@ public abstract class Screen extends Canvas {
 		
 		// Draw the panel and the content layer.
 		paintContent(g);
-		((Surface) content).paintContent(g);
+		((Surface) content).paint(g);
 		
 		g.translate(0, -top);
 		g.setClip(0, 0, width, fullHeight);
@@ -455,11 +455,11 @@ public abstract class Screen extends Canvas {
 				leftSoftkeyX = 2 + font.stringWidth(leftCmd);
 				g.setColor(textColor);
 				g.setFont(font);
-				g.drawString(TextUtil.translate(leftCmd), 2, normalVisibleHeight + 2, Graphics.LEFT | Graphics.TOP);			
+				g.drawString(TextUtil.prepare(leftCmd), 2, normalVisibleHeight + 2, Graphics.LEFT | Graphics.TOP);			
 				
 				if (menuOpen) {
 					final String denyCmd = "Cancel";
-					g.drawString(TextUtil.translate(denyCmd), width - 2, normalVisibleHeight + 2, Graphics.RIGHT | Graphics.TOP);
+					g.drawString(TextUtil.prepare(denyCmd), width - 2, normalVisibleHeight + 2, Graphics.RIGHT | Graphics.TOP);
 					rightSoftkeyX = width - 2 - font.stringWidth(denyCmd);
 				}
 			}
@@ -468,7 +468,7 @@ public abstract class Screen extends Canvas {
 				g.setColor(textColor);
 				g.setFont(font);
 				String cmdText = rightCommand.getLabel();
-				g.drawString(TextUtil.translate(cmdText), width - 2, normalVisibleHeight + 2, Graphics.RIGHT | Graphics.TOP);
+				g.drawString(TextUtil.prepare(cmdText), width - 2, normalVisibleHeight + 2, Graphics.RIGHT | Graphics.TOP);
 				rightSoftkeyX = width - 2 - font.stringWidth(cmdText);
 			}
 		}

@@ -39,7 +39,7 @@ public abstract class Screens {
 
 	public abstract int getSelection();
 
-	public abstract void handleAction(int action, MessageScreen form);
+	public abstract void retrieve(int page, MessageScreen form);
 
 	public abstract void refresh();
 

@@ -35,8 +35,8 @@ public class Surface extends Layer {
     * releases the menu's images first, and the menu reloads them on its next activation.
     */
    public static synchronized void paintBorder(int left, int top, int width, int height, Graphics g, boolean showTitle, byte style, boolean rightEdge, boolean softkeyOnly) {
-      if(Main.midlet != null && Main.midlet.controller != null && Main.midlet.controller.menu != null) {
-         Main.midlet.controller.menu.setActive(false);
+      if(Main.instance != null && Main.instance.controller != null && Main.instance.controller.menu != null) {
+         Main.instance.controller.menu.setActive(false);
       }
 
       int translateX = g.getTranslateX();
@@ -48,7 +48,7 @@ public class Surface extends Layer {
          g.translate(-translateX, -translateY);
          // Once the translation is removed, getTranslateY() is 0, so the clip is in screen
          // coordinates. The translation is restored afterwards, but the clip is not.
-         g.setClip(0, Main.screenHeight - Main.softkeyHeight - g.getTranslateY(), Main.screenWidth, Main.softkeyHeight);
+         g.setClip(0, Main.screenHeight - Main.softKeyBarHeight - g.getTranslateY(), Main.screenWidth, Main.softKeyBarHeight);
       }
 
       drawBorderImages(left, top, width, height, g, showTitle, style, rightEdge);

@@ -1,0 +1,7 @@
+/**
+ * Told when an item's state changed.
+ */
+public interface ItemListener {
+
+	void itemChanged(Item item);
+}
