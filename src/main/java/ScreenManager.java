@@ -72,7 +72,7 @@ public class ScreenManager implements CommandListener {
 		Controller controller = Main.instance.controller;
 		MessageScreen screen = new MessageScreen(Localizer.get(title), Style.page);
 		screen.appendText(url, Style.plain);
-		screen.addCommand(new Command(Localizer.get(49), Command.CANCEL, 0));
+		screen.addCommand(new Command(Localizer.get(49), Command.BACK, 0));
 		screen.setCommandListener(controller);
 		// The Controller has made room for this screen on its stack
 		controller.screenStack[controller.stackTop] = screen;
