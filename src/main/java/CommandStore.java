@@ -8,12 +8,6 @@ public class CommandStore {
 	private int growBy;
 
 	public CommandStore(int initialCapacity, int growBy) {
-		if (initialCapacity < 1) {
-			initialCapacity = 1;
-		}
-		if (growBy < 1) {
-			growBy = 1;
-		}
 		elements = new Object[initialCapacity];
 		this.growBy = growBy;
 	}

@@ -62,9 +62,7 @@ public class Style {
 	 */
 	public static Container defaultContainer(Screen s) {
 		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		Container c = screenStyle(font, Container.CENTER | MIDDLE);
-		c.title = s.getDefaultTitle();
-		return c;
+		return screenStyle(font, Container.CENTER | MIDDLE);
 	}
 
 	// A screen style: black background with borders, white text, yellow scroll arrows
