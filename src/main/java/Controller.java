@@ -299,11 +299,11 @@ public class Controller implements CommandListener
 				stackTop = -1;
 				highlightItem = 3;
 				// skip past the optional entries that are present in the main menu
-				if (highlightItem >= 3 && Main.instance.getAppProperty("txl-video-url") != null)
+				if (Main.instance.getAppProperty("txl-video-url") != null)
 					highlightItem++;
-				if (highlightItem >= 4 && Main.instance.getAppProperty("txl-magics-url") != null)
+				if (Main.instance.getAppProperty("txl-magics-url") != null)
 					highlightItem++;
-				if (highlightItem >= 5 && Main.instance.getAppProperty("txl-invite-url") != null)
+				if (Main.instance.getAppProperty("txl-invite-url") != null)
 					highlightItem++;
 			}
 			popScreens(1);

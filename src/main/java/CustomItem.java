@@ -46,14 +46,14 @@ public abstract class CustomItem extends Item
 
 	public void layout(int positionWidth, int positionHeight)
 	{
-		// The height argument caps the width here. When the cap applies, onResize tells the item
+		// The width argument caps the width here. When the cap applies, onResize tells the item
 		// its final size.
 		int itemWidth = measureWidth(-1);
 		preferredWidth = itemWidth;
 		boolean limitWidth = false;
-		if (itemWidth > positionHeight)
+		if (itemWidth > positionWidth)
 		{
-			itemWidth = positionHeight;
+			itemWidth = positionWidth;
 			limitWidth = true;
 		}
 
@@ -142,9 +142,8 @@ public abstract class CustomItem extends Item
 	{
 		x -= left;
 		y -= top;
-		// Coordinates are tested inclusively against width and height, so the pixel just past each
-		// edge still counts as a hit.
-		if (x < 0 || y < 0 || x > width || y > height)
+		// The pixel just past each edge is outside the item.
+		if (x < 0 || y < 0 || x >= width || y >= height)
 			return false;
 		onPointer(x, y);
 		return !traversable;

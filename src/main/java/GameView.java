@@ -166,11 +166,11 @@ public class GameView extends GameCanvas implements Runnable {
                 }
                 long elapsed = System.currentTimeMillis() - startTime;
                 if (me == gameThread) {
-                    // Fixed 60 ms period: 20 ms of work sleeps 40. An overrun frame still yields
-                    // and sleeps 5 ms.
+                    // Fixed 60 ms period: 20 ms of work waits 40, with the monitor free for the
+                    // key and pointer callbacks. An overrun frame still yields and sleeps 5 ms.
                     if (elapsed < 60L) {
                         synchronized (this) {
-                            Thread.sleep(60L - elapsed);
+                            wait(60L - elapsed);
                         }
                     } else {
                         Thread.yield();

@@ -128,7 +128,8 @@ public class GaugeItem extends Item {
 
     private void buildBar() {
         // Percent is truncated first: value 3, max 10, width 120, label 20 gives 30% of 100 = 30.
-        int barWidth = (value * 100 / maxValue) * (width - labelWidth) / 100;
+        // A maximum of 0 gives an empty bar.
+        int barWidth = maxValue == 0 ? 0 : (value * 100 / maxValue) * (width - labelWidth) / 100;
         // Image.createImage rejects a zero width, so an empty bar is one pixel wide.
         if (barWidth == 0) {
             barWidth = 1;
@@ -351,6 +352,7 @@ public class GaugeItem extends Item {
             } else {
                 setValue(0);
             }
+            notifyStateChanged();
             return true;
         }
         return false;

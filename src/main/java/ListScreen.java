@@ -49,6 +49,14 @@ public class ListScreen extends Screen {
 		list.screen = this;
 		// The list replaces the main panel, so all drawing, measuring and key handling go to it.
 		mainPanel = list;
+		// Initial items count as appended, so the first of them acts as the first append below.
+		if (list.count() > 0) {
+			if ((listType == 3) && (extraCommand != null)) {
+				addCommand(extraCommand);
+			} else {
+				setTicker(list);
+			}
+		}
 	}
 	
 	/**

@@ -463,7 +463,7 @@ public class MenuModel extends Screens {
          this.pendingScroll = -1 - this.cursorY;
          // The cursor is already at rest, so the queued choice and the lock are dropped; no leg
          // will finish to use them.
-         if(this.pendingScroll == 0 && this.pendingExit != 0) {
+         if(this.pendingScroll == 0) {
             this.pendingExit = 0;
             this.lockedChoice = -1;
          }

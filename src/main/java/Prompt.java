@@ -71,9 +71,9 @@ public class Prompt {
 				byte result = 4;
 				int i;
 				if (this.mode != 0) {
-					// All four slots are compared, so a short entry matches only if the unused
-					// slots agree as well.
-					for (i = 3; i >= 0; --i) {
+					// The typed digits and the slot after them are compared, so a short entry matches
+					// only a stored PIN that ends there with a zero; bytes past that zero are ignored.
+					for (i = Math.min(this.length, 3); i >= 0; --i) {
 						if (this.digits[i] != this.storedPin[i]) {
 							result = 3;
 							break;
@@ -95,12 +95,12 @@ public class Prompt {
 				return;
 			}
 
-			// Key 35 is '#'. The master code is compared against all four chars, blanks included,
-			// and a match skips the stored-PIN check.
+			// Key 35 is '#'. The master code is compared against all four chars, and a match skips
+			// the stored-PIN check, which compares as OK does.
 			if (keyCode == 35) {
 				byte result = 4;
 				if (!Main.masterCode.equals(String.valueOf(this.digits))) {
-					for (int i = 3; i >= 0; --i) {
+					for (int i = Math.min(this.length, 3); i >= 0; --i) {
 						if (this.digits[i] != this.storedPin[i]) {
 							result = 3;
 							break;

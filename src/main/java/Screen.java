@@ -398,7 +398,9 @@ public abstract class Screen extends Canvas {
 		
 		// Draw the panel and the content layer.
 		paintContent(g);
-		((Surface) content).paint(g);
+		if (content instanceof Surface) {
+			((Surface) content).paint(g);
+		}
 		
 		g.translate(0, -top);
 		g.setClip(0, 0, width, fullHeight);
@@ -830,6 +832,9 @@ public abstract class Screen extends Canvas {
 						commandMenu.remove(i);
 						commandStore.remove(i);
 						rightCommand = menuCmd;
+						if (leftCommand == menuCmd) {
+							leftCommand = null;
+						}
 						break;
 					}
 				}

@@ -52,9 +52,8 @@ public class ScrollingItemScreen extends CustomItem implements CommandHandler {
         	if (this.items[i] instanceof String) {
         		String[] array = TextUtil.wrap((String) this.items[i], textFont, Main.screenWidth - (5 * 6), Main.screenWidth - (5 * 6));
                 if (array.length > 1) {
-                	// A wrapped string is replaced by its lines; the array gets one slot too many,
-                	// and after the copies that last slot is left null.
-                	Object[] newItems = new Object[array.length + this.items.length];
+                	// A wrapped string is replaced by its lines.
+                	Object[] newItems = new Object[array.length + this.items.length - 1];
                 	if (i > 0)
                 	{
                     	System.arraycopy(this.items, 0, newItems, 0, i);

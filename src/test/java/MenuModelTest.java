@@ -121,6 +121,18 @@ public class MenuModelTest {
 	}
 
 	@Test
+	public void downBeforeTheCursorLeavesRestDropsTheLock() throws Exception {
+		m.applyAction(1);
+		m.applyAction(6);
+		assertEquals(0, f("menuState").getByte(m));
+		assertEquals(0, m.pendingScroll);
+		// UP on another choice rises at once instead of waiting for a leg that never comes
+		f("currentChoice").setByte(m, (byte)2);
+		m.applyAction(1);
+		assertEquals(1, f("menuState").getByte(m));
+	}
+
+	@Test
 	public void theConfigRecordKeepsModeSoundDifficultyAndPin() {
 		m.mode = 1;
 		m.soundEnabled = 1;

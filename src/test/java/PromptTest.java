@@ -92,6 +92,10 @@ public class PromptTest {
 		}
 		assertEquals(4, enter(p, "12", -6));
 		assertArrayEquals(new byte[] { '1', '2', 0, '8' }, pin);
+		// The old byte past the end mark does not stop the short PIN from opening
+		assertEquals(4, enter(check(pin), "12", -6));
+		assertEquals(4, enter(check(pin), "12", 35));
+		assertEquals(3, enter(check(pin), "128", -6));
 	}
 
 	@Test

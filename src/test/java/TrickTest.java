@@ -13,6 +13,15 @@ public class TrickTest {
 		Harness.press(Harness.SOFT_LEFT);
 		assertNull(Harness.screen());
 		assertEquals(4, state());
+		// A key event never waits for the game loop's frame pause
+		long blocked = 0;
+		for (int i = 0; i < 20; i++) {
+			long t = System.currentTimeMillis();
+			Main.instance.gameCanvas.keyReleased('0');
+			blocked += System.currentTimeMillis() - t;
+			Thread.sleep(7);
+		}
+		assertTrue("blocked " + blocked + " ms", blocked < 200);
 		Harness.press(Harness.RIGHT);
 		Harness.press(Harness.UP);
 		Thread.sleep(1000);
