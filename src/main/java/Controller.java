@@ -44,7 +44,7 @@ public class Controller implements CommandListener
 		phaseDurations = new short[]{ 200, 6000, 200, 500, 300, 6000, 300 };
 		
 		menu = new MenuModel();
-		menu.update();
+		menu.init();
 		
 		advance();
 		primeTimers();
@@ -70,7 +70,7 @@ public class Controller implements CommandListener
 		if (doBackAction)
 			popScreens(1);
 		else
-			menu.handleCommand(key, canvas, this);
+			menu.handleKey(key, canvas, this);
 	}
 
 	public void paint(Graphics g1)
@@ -345,7 +345,7 @@ public class Controller implements CommandListener
 						switch (selected)
 						{
 							case 0:
-								menu.setVisible(!toggled);
+								menu.startGame(!toggled);
 								toggled = true;
 								stackTop++;
 								Main.instance.gameCanvas.setState((byte)4);
@@ -393,7 +393,7 @@ public class Controller implements CommandListener
 					{
 						// The last two rows of this menu are the lock toggle and the language row,
 						// appended after the options in showMenu.
-						int itemCount = menu.getCount() + 2;
+						int itemCount = menu.optionCount() + 2;
 						if (selected == itemCount - 1)
 						{
 							Main.instance.languageIndex++;
@@ -415,7 +415,7 @@ public class Controller implements CommandListener
 							goBack();
 							break;
 						}
-						menu.fillItem(selected, (ListScreen)displayable);
+						menu.selectOption(selected, (ListScreen)displayable);
 						break;
 					}
 
@@ -452,10 +452,10 @@ public class Controller implements CommandListener
 			if (selection == 0)
 			{
 				// toggle
-				menu.mode = 0;
-				if (menu.buffer[0] != 0)
-					menu.mode = 1;
-				showAlert(menu.mode == 0 ? Localizer.get(98) : Localizer.get(7), null, 1);
+				menu.lockState = 0;
+				if (menu.code[0] != 0)
+					menu.lockState = 1;
+				showAlert(menu.lockState == 0 ? Localizer.get(98) : Localizer.get(7), null, 1);
 				updateLabel(ITEM_FIRST);
 			}
 			else
@@ -472,8 +472,8 @@ public class Controller implements CommandListener
 	}
 	
 	public void goBack() {
-		if (menu.mode != 0) {
-			menu.mode = 0;
+		if (menu.lockState != 0) {
+			menu.lockState = 0;
 			showAlert(Localizer.get(98), null, 0);
 			updateLabel(ITEM_FIRST);
 		}
@@ -527,12 +527,12 @@ public class Controller implements CommandListener
 		messagescreen.wrapText = true;
 		messagescreen.addCommand(new Command(Localizer.get(49), CANCEL_COMMAND, TOGGLE_COMMAND));
 		// The browse command is offered only when a following page exists.
-		if (v < menu.getSelection() - 1)
+		if (v < menu.pageCount() - 1)
 			messagescreen.addCommand(c1);
 		messagescreen.setCommandListener(this);
 		boolean flag1 = true;
-		messagescreen.setTitle((new StringBuffer()).append(Localizer.get(95)).append(" ").append(v + 1).append("/").append(menu.getSelection()).toString());	
-		menu.retrieve(v, messagescreen);
+		messagescreen.setTitle((new StringBuffer()).append(Localizer.get(95)).append(" ").append(v + 1).append("/").append(menu.pageCount()).toString());	
+		menu.fillPage(v, messagescreen);
 
 		if (flag1)
 			pushScreen(messagescreen, -3);
@@ -589,8 +589,8 @@ public class Controller implements CommandListener
 	}
 
 	public void openPage(int page) {
-		if (page == 0 || menu.mode != 0) {
-			dialog = new Prompt((short)page, menu.buffer, Localizer.get(137), Localizer.get(129), Localizer.get(61));
+		if (page == 0 || menu.lockState != 0) {
+			dialog = new Prompt((short)page, menu.code, Localizer.get(137), Localizer.get(129), Localizer.get(61));
 			Main.instance.gameCanvas.setState((byte)5);		
 			pushScreen(Main.instance.gameCanvas, -99);
 		}
@@ -604,7 +604,7 @@ public class Controller implements CommandListener
 		switch (index)
 		{
 			case ITEM_FIRST:
-				return menu.mode != 0 ? Localizer.get(LABEL_CHINESE) : Localizer.get(LABEL_ENGLISH);
+				return menu.lockState != 0 ? Localizer.get(LABEL_CHINESE) : Localizer.get(LABEL_ENGLISH);
 				
 			default:
 				return null;
@@ -650,7 +650,7 @@ public class Controller implements CommandListener
 				listscreen1 = new ListScreen(Localizer.get(27),
 						3, Style.list);
 
-				menu.appendAll(listscreen1);
+				menu.fillOptions(listscreen1);
 				listscreen1.appendItem(labelFor(ITEM_FIRST), null);
 				char sep = ' ';
 				if (Main.screenWidth <= 128)
@@ -663,7 +663,7 @@ public class Controller implements CommandListener
 			case HOWTO_MENU:
 				listscreen1 = new ListScreen(Localizer.get(95),
 						3, Style.list);
-				menu.collect(listscreen1);
+				menu.fillPageList(listscreen1);
 				break;
 		}
 		if (menuNumber != 0)
@@ -725,7 +725,7 @@ public class Controller implements CommandListener
 		if (timers[0] <= 0)
 		{
 			if (phase > 0)
-				menu.reset();
+				menu.tick();
 			else
 				animate(now);
 
@@ -778,6 +778,6 @@ public class Controller implements CommandListener
 
 	public void handleKeyRelease(int key, Canvas canvas)
 	{
-		menu.handleKey(key, canvas);
+		menu.keyReleased(key, canvas);
 	}
 }

@@ -74,7 +74,7 @@ public class Main extends MIDlet {
 			return false;
 		}
 		if (save) {
-			instance.controller.menu.onShow();
+			instance.controller.menu.saveConfig();
 		}
 		return true;
 	}

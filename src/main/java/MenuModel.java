@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Menu with three items scrolled sideways and a cursor that moves up and down through states 0 to
- * 3. reset() advances both animations against the wall clock.
+ * 3. tick() advances both animations against the wall clock.
  */
 public class MenuModel extends Screens {
    /**
@@ -53,9 +53,9 @@ public class MenuModel extends Screens {
    private byte pendingItem;
    private byte currentChoice = 1;
    private byte lockedChoice = -1;
-   private byte pendingExit = 0;
-   public byte soundEnabled;
-   public byte difficulty;
+   private byte pendingRise = 0;
+   public byte sixItems;
+   public byte introLength;
    /**
     * Times in milliseconds at which a move reaches 0, 1/13, 2/13 and so on of its distance. The
     * whole move lasts 410 ms.
@@ -74,7 +74,7 @@ public class MenuModel extends Screens {
       this.cheatCode = new byte[]{(byte)42, (byte)35, (byte)42};
    }
 
-   public void update() {
+   public void init() {
       // A true result from loadData(26) ends the MIDlet instead of setting up the menu.
       if(!this.loadData(26)) {
          this.pendingMove = 0;
@@ -93,10 +93,10 @@ public class MenuModel extends Screens {
          this.cursorY = -1;
          // -1 excludes nothing, so this is always a plain random pick.
          this.selectedItem = this.chooseItem((byte)-1);
-         this.introRemaining = this.difficulty;
-         // With difficulty 0, introRemaining never counts down, so only the key sequence ends the
+         this.introRemaining = this.introLength;
+         // With introLength 0, introRemaining never counts down, so only the key sequence ends the
          // intro.
-         if(this.difficulty == 0) {
+         if(this.introLength == 0) {
             this.introRemaining = -1;
          }
 
@@ -149,19 +149,19 @@ public class MenuModel extends Screens {
       boolean failed = false;
       byte[] data;
       byte[] defaults = data = new byte[]{0};
-      // Cleared first so that a missing record leaves buffer[0] at 0; buffer[1..3] keep their
+      // Cleared first so that a missing record leaves code[0] at 0; code[1..3] keep their
       // earlier values.
-      this.buffer[0] = 0;
+      this.code[0] = 0;
 
       try {
          RecordStore store = RecordStore.openRecordStore("cfg", false);
          data = store.getRecord(1);
          // A record of any other length counts as no record, and the packed byte falls back to 0.
          if(data.length == 5) {
-            this.buffer[0] = data[1];
-            this.buffer[1] = data[2];
-            this.buffer[2] = data[3];
-            this.buffer[3] = data[4];
+            this.code[0] = data[1];
+            this.code[1] = data[2];
+            this.code[2] = data[3];
+            this.code[3] = data[4];
          } else {
             data = defaults;
          }
@@ -171,34 +171,34 @@ public class MenuModel extends Screens {
          failed = true;
       }
 
-      // first byte packs mode (bit 0), sound (bit 1) and difficulty (bits 2-4)
-      this.mode = (byte)(data[0] & 1);
-      this.soundEnabled = (byte)(data[0] >> 1 & 1);
-      this.difficulty = (byte)(data[0] >> 2 & 7);
+      // first byte packs lockState (bit 0), sixItems (bit 1) and introLength (bits 2-4)
+      this.lockState = (byte)(data[0] & 1);
+      this.sixItems = (byte)(data[0] >> 1 & 1);
+      this.introLength = (byte)(data[0] >> 2 & 7);
       return failed;
    }
 
    /**
-    * Writes the record that loadConfig reads: the packed flags, then buffer[0..3]. Any failure is
+    * Writes the record that loadConfig reads: the packed flags, then code[0..3]. Any failure is
     * ignored and the settings stay unsaved.
     */
-   public void onShow() {
+   public void saveConfig() {
       byte[] data = new byte[5];
 
       try {
          RecordStore store = RecordStore.openRecordStore("cfg", true);
          int modeBit = 0;
-         if(this.mode != 0) {
+         if(this.lockState != 0) {
             modeBit = 1;
          }
 
-         // & binds tighter than |, so only the difficulty term is masked. Difficulty from
+         // & binds tighter than |, so only the introLength term is masked. introLength from
          // loadConfig is at most 7, so it fits.
-         data[0] = (byte)(modeBit | this.soundEnabled << 1 | this.difficulty << 2 & 255);
-         data[1] = this.buffer[0];
-         data[2] = this.buffer[1];
-         data[3] = this.buffer[2];
-         data[4] = this.buffer[3];
+         data[0] = (byte)(modeBit | this.sixItems << 1 | this.introLength << 2 & 255);
+         data[1] = this.code[0];
+         data[2] = this.code[1];
+         data[3] = this.code[2];
+         data[4] = this.code[3];
 
          try {
             // setRecord fails while record 1 does not exist. In a new store, addRecord then
@@ -293,7 +293,7 @@ public class MenuModel extends Screens {
     * Only the UP, LEFT, RIGHT and DOWN game actions (1, 2, 5, 6) are handled. Each of them wakes
     * one thread waiting on this object.
     */
-   public void handleCommand(int keyCode, Canvas canvas, Controller controller) {
+   public void handleKey(int keyCode, Canvas canvas, Controller controller) {
       int action = canvas.getGameAction(keyCode);
       // entering the key sequence in cheatCode ends the intro and triggers an action
       if(this.introActive && keyCode == this.cheatCode[this.cheatIndex]) {
@@ -332,40 +332,38 @@ public class MenuModel extends Screens {
     * 2, or any other action. currentChoice stays within 0..2.
     */
    public byte handleAction(int action) {
-      byte handled = 1;
       switch(action) {
          case 1:
          case 6:
             this.applyAction(action);
-            return handled;
+            return 1;
          case 2:
             if(this.currentChoice > 0) {
                --this.currentChoice;
                this.beginMove();
-               return handled;
+               return 1;
             }
             break;
          case 5:
             if(this.currentChoice < 2) {
                ++this.currentChoice;
                this.beginMove();
-               return handled;
+               return 1;
             }
       }
 
-      byte notHandled = 0;
-      return notHandled;
+      return 0;
    }
 
    /**
-    * Picks the next item, 0..2, or 0..5 when soundEnabled is 1, avoiding exclude where it can.
+    * Picks the next item, 0..2, or 0..5 when sixItems is 1, avoiding exclude where it can.
     */
    public byte chooseItem(byte exclude) {
       byte choice;
       // During the intro, the first pick after each move follows the cursor rather than chance.
       // actionLocked blocks further such picks until beginMove clears it.
-      if(this.introActive && this.pendingExit == 0 && !this.actionLocked && exclude != -1) {
-         if(this.soundEnabled == 0) {
+      if(this.introActive && this.pendingRise == 0 && !this.actionLocked && exclude != -1) {
+         if(this.sixItems == 0) {
             choice = this.currentChoice;
          } else {
             // Takes the same slot in the other group of three. With choice 2, selectedItem 4 gives
@@ -381,7 +379,7 @@ public class MenuModel extends Screens {
 
          return choice;
       } else {
-         byte range = this.soundEnabled == 0?(byte)3:(byte)6;
+         byte range = this.sixItems == 0?(byte)3:(byte)6;
          byte skip = 0;
          if(exclude >= 0) {
             skip = this.randomByte(3);
@@ -415,7 +413,7 @@ public class MenuModel extends Screens {
          // UP on another choice while one is locked only queues that choice. finishMove relocks
          // and raises it once the cursor is back at rest.
          if(this.lockedChoice != -1 && this.lockedChoice != this.currentChoice) {
-            this.pendingExit = 1;
+            this.pendingRise = 1;
             return;
          }
 
@@ -464,7 +462,7 @@ public class MenuModel extends Screens {
          // The cursor is already at rest, so the queued choice and the lock are dropped; no leg
          // will finish to use them.
          if(this.pendingScroll == 0) {
-            this.pendingExit = 0;
+            this.pendingRise = 0;
             this.lockedChoice = -1;
          }
       }
@@ -490,7 +488,7 @@ public class MenuModel extends Screens {
       int scroll = 0;
       switch(this.menuState) {
          case 0:
-            if(this.pendingExit != 0) {
+            if(this.pendingRise != 0) {
                // The lock must move before applyAction(1) runs. Otherwise applyAction sees a
                // different locked choice and only queues it again.
                this.lockedChoice = this.currentChoice;
@@ -498,7 +496,7 @@ public class MenuModel extends Screens {
                // Runs after applyAction(1) so that it overrides that call's start time with a
                // pause.
                this.setTimer(this.repeatDelay);
-               this.pendingExit = 0;
+               this.pendingRise = 0;
                return this.pendingScroll;
             } else {
                this.lockedChoice = -1;
@@ -530,7 +528,7 @@ public class MenuModel extends Screens {
       this.moveOrigin = this.scrollOffset;
       // If the cursor is out, it is sent back, and the new choice is queued to rise after it.
       if(this.menuState == 1 || this.menuState == 2) {
-         this.pendingExit = 1;
+         this.pendingRise = 1;
          this.applyAction(6);
       }
 
@@ -548,7 +546,7 @@ public class MenuModel extends Screens {
          while(elapsed >= curve[segment]) {
             ++segment;
             if(segment == count) {
-               // At or past the last point the exact total is returned, which is how reset detects
+               // At or past the last point the exact total is returned, which is how tick detects
                // the end.
                return total;
             }
@@ -566,7 +564,7 @@ public class MenuModel extends Screens {
     * Per-frame step. The move and the cursor animate independently, and each ends when its step
     * equals its full distance.
     */
-   public void reset() {
+   public void tick() {
       this.previousTime = this.currentTime;
       this.currentTime = System.currentTimeMillis();
       if(this.pendingMove != 0) {
@@ -588,7 +586,7 @@ public class MenuModel extends Screens {
 
    }
 
-   public void collect(ListScreen list) {
+   public void fillPageList(ListScreen list) {
       list.appendItem(Localizer.get(64), null);
       list.appendItem(Localizer.get(48), null);
       list.appendItem(Localizer.get(53), null);
@@ -602,7 +600,7 @@ public class MenuModel extends Screens {
    /**
     * Empty strings are spacer lines, and unknown page numbers add nothing.
     */
-   public void retrieve(int page, MessageScreen screen) {
+   public void fillPage(int page, MessageScreen screen) {
       switch(page) {
          case 0:
             screen.appendText(Localizer.get(81), Style.plain);
@@ -738,20 +736,20 @@ public class MenuModel extends Screens {
 
    }
 
-   public int getSelection() {
+   public int pageCount() {
       return 8;
    }
 
    public void refresh() {
    }
 
-   public void setVisible(boolean visible) {
+   public void startGame(boolean newGame) {
    }
 
-   public void handleKey(int keyCode, Canvas canvas) {
+   public void keyReleased(int keyCode, Canvas canvas) {
    }
 
-   public int getCount() {
+   public int optionCount() {
       return 1;
    }
 
@@ -762,17 +760,17 @@ public class MenuModel extends Screens {
          int separator = Main.screenWidth <= 128?10:32;
          label.append(Localizer.get(73)).append((char)separator);
          // Shows 3 or 6, the number of items chooseItem draws from.
-         label.append(3 + 3 * this.soundEnabled);
+         label.append(3 + 3 * this.sixItems);
       }
 
       return label.toString();
    }
 
-   public void fillItem(int item, ListScreen list) {
+   public void selectOption(int item, ListScreen list) {
       switch(item) {
          case 0:
             // Flips between 0 and 1; loadConfig masks the stored value to one bit.
-            this.soundEnabled = (byte)(1 - this.soundEnabled);
+            this.sixItems = (byte)(1 - this.sixItems);
             list.setItem(list.getSize(), this.getLabel(item), null);
          default:
       }

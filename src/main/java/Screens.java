@@ -10,36 +10,36 @@ public abstract class Screens {
 
 	public static final Random random = new Random();
 	public short[] frameData;
-	public byte[] buffer = new byte[4];
-	public byte mode;
+	public byte[] code = new byte[4];
+	public byte lockState;
 
-	public abstract void update();
+	public abstract void init();
 
 	public abstract void setActive(boolean active);
 
-	public abstract void setVisible(boolean visible);
+	public abstract void startGame(boolean newGame);
 
-	public abstract void reset();
+	public abstract void tick();
 
 	public abstract void paint(Graphics graphics);
 
-	public abstract void onShow();
+	public abstract void saveConfig();
 
-	public abstract void handleCommand(int command, Canvas canvas, Controller controller);
+	public abstract void handleKey(int keyCode, Canvas canvas, Controller controller);
 
-	public abstract void handleKey(int keyCode, Canvas canvas);
+	public abstract void keyReleased(int keyCode, Canvas canvas);
 
-	public abstract int getCount();
+	public abstract int optionCount();
 
-	public abstract void fillItem(int index, ListScreen list);
+	public abstract void selectOption(int index, ListScreen list);
 
 	public abstract String getLabel(int index);
 
-	public abstract void collect(ListScreen list);
+	public abstract void fillPageList(ListScreen list);
 
-	public abstract int getSelection();
+	public abstract int pageCount();
 
-	public abstract void retrieve(int page, MessageScreen form);
+	public abstract void fillPage(int page, MessageScreen form);
 
 	public abstract void refresh();
 
@@ -90,9 +90,9 @@ public abstract class Screens {
 		return (byte)(value % bound);
 	}
 
-	public void appendAll(ListScreen list) {
-		// getCount() is re-evaluated on each pass.
-		for(int i = 0; i < this.getCount(); ++i) {
+	public void fillOptions(ListScreen list) {
+		// optionCount() is re-evaluated on each pass.
+		for(int i = 0; i < this.optionCount(); ++i) {
 			list.appendItem(this.getLabel(i), null);
 		}
 

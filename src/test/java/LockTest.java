@@ -27,7 +27,7 @@ public class LockTest {
 		Harness.press("1234");
 		Harness.press(Harness.SOFT_LEFT);
 		dismissAlert("PIN lock is on.");
-		assertEquals(1, menu.mode);
+		assertEquals(1, menu.lockState);
 		assertEquals("Remove PIN lock", Harness.row(1));
 		Harness.press(Harness.SOFT_RIGHT);
 		// How to asks the PIN; a wrong one stays on the main menu
@@ -52,7 +52,7 @@ public class LockTest {
 		Harness.press(Harness.DOWN);
 		Harness.press(Harness.SOFT_LEFT);
 		dismissAlert("PIN lock is off.");
-		assertEquals(0, menu.mode);
+		assertEquals(0, menu.lockState);
 	}
 
 	/** Checks the alert shown and presses its one command (OK), as the emulator's soft key does. */

@@ -18,9 +18,9 @@ public class MenuModelTest {
 	@Before
 	public void makeModel() {
 		m = new MenuModel();
-		m.update();
+		m.init();
 		// The config test stores other settings; every test starts from the defaults
-		m.soundEnabled = 0;
+		m.sixItems = 0;
 		m.introRemaining = -1;
 	}
 
@@ -47,7 +47,7 @@ public class MenuModelTest {
 	@Test
 	public void aSkippingPickAvoidsTheExcludedItem() throws Exception {
 		m.introActive = false;
-		m.soundEnabled = 1;
+		m.sixItems = 1;
 		Screens.random.setSeed(7);
 		int[] seen = new int[6];
 		for (int i = 0; i < 600; i++) {
@@ -68,7 +68,7 @@ public class MenuModelTest {
 		assertEquals(2, m.chooseItem((byte)0));
 		assertTrue(m.actionLocked);
 		// With six items the pick takes the same slot in the other group of three
-		m.soundEnabled = 1;
+		m.sixItems = 1;
 		m.actionLocked = false;
 		f("selectedItem").setByte(m, (byte)4);
 		assertEquals(2, m.chooseItem((byte)4));
@@ -108,14 +108,14 @@ public class MenuModelTest {
 	public void upOnAnotherChoiceIsQueuedAndRaisedAfterARest() throws Exception {
 		f("lockedChoice").setByte(m, (byte)0);
 		m.applyAction(1);
-		assertEquals(1, f("pendingExit").getByte(m));
+		assertEquals(1, f("pendingRise").getByte(m));
 		assertEquals(0, f("menuState").getByte(m));
 
 		long before = System.currentTimeMillis();
 		assertEquals(m.frameData[5] + 1, m.finishMove());
 		assertEquals(1, f("lockedChoice").getByte(m));
 		assertEquals(1, f("menuState").getByte(m));
-		assertEquals(0, f("pendingExit").getByte(m));
+		assertEquals(0, f("pendingRise").getByte(m));
 		// The rise waits for the repeat pause
 		assertTrue(m.scrollStartTime - before >= 250);
 	}
@@ -133,18 +133,18 @@ public class MenuModelTest {
 	}
 
 	@Test
-	public void theConfigRecordKeepsModeSoundDifficultyAndPin() {
-		m.mode = 1;
-		m.soundEnabled = 1;
-		m.difficulty = 5;
-		m.buffer = new byte[] { '4', '2', 0, 7 };
-		m.onShow();
+	public void theConfigRecordKeepsLockItemsIntroAndPin() {
+		m.lockState = 1;
+		m.sixItems = 1;
+		m.introLength = 5;
+		m.code = new byte[] { '4', '2', 0, 7 };
+		m.saveConfig();
 
 		MenuModel loaded = new MenuModel();
 		assertFalse(loaded.loadConfig());
-		assertEquals(1, loaded.mode);
-		assertEquals(1, loaded.soundEnabled);
-		assertEquals(5, loaded.difficulty);
-		assertArrayEquals(new byte[] { '4', '2', 0, 7 }, loaded.buffer);
+		assertEquals(1, loaded.lockState);
+		assertEquals(1, loaded.sixItems);
+		assertEquals(5, loaded.introLength);
+		assertArrayEquals(new byte[] { '4', '2', 0, 7 }, loaded.code);
 	}
 }

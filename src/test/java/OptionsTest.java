@@ -29,11 +29,11 @@ public class OptionsTest {
 		// What a restart reads back
 		MenuModel menu = (MenuModel) Harness.controller().menu;
 		Main.instance.languageIndex = 0;
-		menu.soundEnabled = 0;
+		menu.sixItems = 0;
 		assertTrue(Main.syncSettings(false));
 		menu.loadConfig();
 		assertEquals(1, Main.instance.languageIndex);
-		assertEquals(1, menu.soundEnabled);
+		assertEquals(1, menu.sixItems);
 	}
 
 	private static byte[] record(String name) throws Exception {
