@@ -275,7 +275,7 @@ public class Controller implements CommandListener
 		short screenType = screenTypes[stackTop];
 		int commandType = command.getCommandType();
 		if (command == ListScreen.selectCommand)
-			selected = ((ListScreen)displayable).getSize();
+			selected = ((ListScreen)displayable).getSelectedIndex();
 
 		if (commandType == CANCEL_COMMAND)
 		{
@@ -405,7 +405,7 @@ public class Controller implements CommandListener
 							char sep = ' ';
 							if (Main.screenWidth <= 128)
 								sep = '\n';
-							listscreen.setItem(listscreen.getSize(), (new StringBuffer()).append(Localizer
+							listscreen.setItem(listscreen.getSelectedIndex(), (new StringBuffer()).append(Localizer
 									.get(79)).append(sep).append(LocaleNames.names[Main.instance.languageIndex])
 									.toString(), null);
 							break;
@@ -496,7 +496,7 @@ public class Controller implements CommandListener
 		try
 		{
 			ListScreen menuScreen = (ListScreen)screenStack[stackTop];
-			int itemCount = menuScreen.getSize();
+			int itemCount = menuScreen.getSelectedIndex();
 			if (requiredItemCount < itemCount)
 				for (int i2 = requiredItemCount; i2 < itemCount; i2++)
 					menuScreen.processKey(35, 1);
@@ -613,7 +613,7 @@ public class Controller implements CommandListener
 	
 	public void updateLabel(int itemNumber) {
 		ListScreen menuScreen = (ListScreen)screenStack[stackTop];
-		menuScreen.setItem(menuScreen.getSize(), labelFor(itemNumber), null);
+		menuScreen.setItem(menuScreen.getSelectedIndex(), labelFor(itemNumber), null);
 	}
 
 	public void showMenu(int menuNumber)

@@ -86,11 +86,11 @@ public class ListScreen extends Screen {
 		list.setItem(index, text, icon, null);
 	}
 	
-	/**<p>Returns the number of elements in this <tt>ListScreen</tt> object.</p>
+	/**<p>Returns the index of the selected element in this <tt>ListScreen</tt> object.</p>
 	 *
-	 * @return	The number of elements in this <tt>ListScreen</tt> object.
+	 * @return	The index of the selected element, or -1 when none is selected.
 	 */
-	public int getSize() {
+	public int getSelectedIndex() {
 		return list.selectedIndex();
 	}
 	

@@ -771,7 +771,7 @@ public class MenuModel extends Screens {
          case 0:
             // Flips between 0 and 1; loadConfig masks the stored value to one bit.
             this.sixItems = (byte)(1 - this.sixItems);
-            list.setItem(list.getSize(), this.getLabel(item), null);
+            list.setItem(list.getSelectedIndex(), this.getLabel(item), null);
          default:
       }
    }

@@ -100,7 +100,7 @@ public class ScreenManager implements CommandListener {
 		if (c != ListScreen.selectCommand) {
 			return;
 		}
-		Main.instance.languageIndex = ((ListScreen)d).getSize();
+		Main.instance.languageIndex = ((ListScreen)d).getSelectedIndex();
 		Main.syncSettings(true);
 		try {
 			Localizer.load(new DataInputStream(getClass().getResourceAsStream("/" + LocaleNames.codes[Main.instance.languageIndex] + ".loc")));

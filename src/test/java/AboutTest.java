@@ -32,7 +32,7 @@ public class AboutTest {
 		assertNotEquals(offset, get(roll, "scrollOffset"));
 		Harness.press(Harness.SOFT_RIGHT);
 		assertEquals("About", Harness.row(3));
-		assertEquals(3, ((ListScreen) Harness.screen()).getSize());
+		assertEquals(3, ((ListScreen) Harness.screen()).getSelectedIndex());
 	}
 
 	private static Object get(Object o, String name) throws Exception {

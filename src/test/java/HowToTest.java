@@ -19,6 +19,6 @@ public class HowToTest {
 		assertEquals("How to 4/8", Harness.screen().getTitle());
 		Harness.press(Harness.SOFT_RIGHT);
 		assertEquals("How to", Harness.screen().getTitle());
-		assertEquals(3, ((ListScreen) Harness.screen()).getSize());
+		assertEquals(3, ((ListScreen) Harness.screen()).getSelectedIndex());
 	}
 }

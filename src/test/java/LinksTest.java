@@ -22,6 +22,6 @@ public class LinksTest {
 		Harness.press(Harness.SOFT_RIGHT);
 		assertTrue("Back leaves the Video screen", Harness.screen() instanceof ListScreen);
 		assertEquals("Video", Harness.row(3));
-		assertEquals(3, ((ListScreen) Harness.screen()).getSize());
+		assertEquals(3, ((ListScreen) Harness.screen()).getSelectedIndex());
 	}
 }

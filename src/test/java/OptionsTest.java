@@ -23,7 +23,7 @@ public class OptionsTest {
 		assertEquals("Language: Deutsch", Harness.row(2));
 		Harness.press(Harness.SOFT_RIGHT);
 		assertEquals("Optionen", Harness.row(2));
-		assertEquals(2, ((ListScreen) Harness.screen()).getSize());
+		assertEquals(2, ((ListScreen) Harness.screen()).getSelectedIndex());
 		assertEquals(1, record("settings")[0]);
 		assertEquals(2, record("cfg")[0] & 2);
 		// What a restart reads back
