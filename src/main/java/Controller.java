@@ -277,7 +277,7 @@ public class Controller implements CommandListener
 		if (command == ListScreen.selectCommand)
 			selected = ((ListScreen)displayable).getSelectedIndex();
 
-		if (commandType == CANCEL_COMMAND)
+		if (commandType == Command.BACK)
 		{
 			int highlightItem = -1;
 			if (screenType == MAGIC_MENU)
@@ -434,19 +434,14 @@ public class Controller implements CommandListener
 	private static final byte MAIN_MENU = 0;
 	private static final byte MAGIC_MENU = 1;
 	private static final byte HOWTO_MENU = 2;
-	private static final int UPPER = 1;
 	
-	private static final int LABEL_CHINESE = 114;
-	private static final int LABEL_ENGLISH = 58;
-	private static final int ITEM_FIRST = 6;
-
-	private static final int TOGGLE_COMMAND = 0;
-	private static final int BROWSE_COMMAND = 1;
-	private static final int CANCEL_COMMAND = 2;
+	private static final int LABEL_REMOVE_LOCK = 114;
+	private static final int LABEL_SET_LOCK = 58;
+	private static final int LOCK_ITEM = 6;
 	
 	public void handleCommand(Command c)
 	{
-		if (c.getCommandType() == 4)			
+		if (c.getCommandType() == Command.OK)			
 		{
 			int selection = c.getPriority();
 			if (selection == 0)
@@ -456,7 +451,7 @@ public class Controller implements CommandListener
 				if (menu.code[0] != 0)
 					menu.lockState = 1;
 				showAlert(menu.lockState == 0 ? Localizer.get(98) : Localizer.get(7), null, 1);
-				updateLabel(ITEM_FIRST);
+				updateLabel(LOCK_ITEM);
 			}
 			else
 			{
@@ -475,7 +470,7 @@ public class Controller implements CommandListener
 		if (menu.lockState != 0) {
 			menu.lockState = 0;
 			showAlert(Localizer.get(98), null, 0);
-			updateLabel(ITEM_FIRST);
+			updateLabel(LOCK_ITEM);
 		}
 		else {
 			openPage(MAIN_MENU);
@@ -487,7 +482,7 @@ public class Controller implements CommandListener
 		// v counts the stack entries discarded before the alert is shown over the new top screen.
 		while (v-- > 0)
 			screenStack[stackTop--] = null;
-		Main.instance.screenManager.showAlert((Image)null, s, (byte)-1, screenStack[stackTop], new Command(Localizer.get(129), CANCEL_COMMAND, UPPER));
+		Main.instance.screenManager.showAlert((Image)null, s, (byte)-1, screenStack[stackTop], new Command(Localizer.get(129), Command.BACK, 1));
 	}
 
 	
@@ -511,7 +506,7 @@ public class Controller implements CommandListener
 
 	public void showPagePicker(int v)
 	{
-		Command c1 = new Command(Localizer.get(13), BROWSE_COMMAND, TOGGLE_COMMAND);
+		Command c1 = new Command(Localizer.get(13), Command.SCREEN, 0);
 		
 		if (v == -1)
 		{
@@ -525,7 +520,7 @@ public class Controller implements CommandListener
 
 		MessageScreen messagescreen = new MessageScreen(null, Style.page);
 		messagescreen.wrapText = true;
-		messagescreen.addCommand(new Command(Localizer.get(49), CANCEL_COMMAND, TOGGLE_COMMAND));
+		messagescreen.addCommand(new Command(Localizer.get(49), Command.BACK, 0));
 		// The browse command is offered only when a following page exists.
 		if (v < menu.pageCount() - 1)
 			messagescreen.addCommand(c1);
@@ -583,7 +578,7 @@ public class Controller implements CommandListener
 
 		ScrollingItemScreen scrollingitemscreen = new ScrollingItemScreen("", ai1);
 		messagescreen.appendItem(scrollingitemscreen);
-		messagescreen.addCommand(new Command(Localizer.get(49), CANCEL_COMMAND, TOGGLE_COMMAND));
+		messagescreen.addCommand(new Command(Localizer.get(49), Command.BACK, 0));
 		messagescreen.setCommandListener(this);
 		pushScreen(messagescreen, -4);
 	}
@@ -603,8 +598,8 @@ public class Controller implements CommandListener
 	{
 		switch (index)
 		{
-			case ITEM_FIRST:
-				return menu.lockState != 0 ? Localizer.get(LABEL_CHINESE) : Localizer.get(LABEL_ENGLISH);
+			case LOCK_ITEM:
+				return menu.lockState != 0 ? Localizer.get(LABEL_REMOVE_LOCK) : Localizer.get(LABEL_SET_LOCK);
 				
 			default:
 				return null;
@@ -651,7 +646,7 @@ public class Controller implements CommandListener
 						3, Style.list);
 
 				menu.fillOptions(listscreen1);
-				listscreen1.appendItem(labelFor(ITEM_FIRST), null);
+				listscreen1.appendItem(labelFor(LOCK_ITEM), null);
 				char sep = ' ';
 				if (Main.screenWidth <= 128)
 					sep = '\n';	
@@ -667,7 +662,7 @@ public class Controller implements CommandListener
 				break;
 		}
 		if (menuNumber != 0)
-			listscreen1.addCommand(new Command(Localizer.get(49), CANCEL_COMMAND, 0));
+			listscreen1.addCommand(new Command(Localizer.get(49), Command.BACK, 0));
 		
 		listscreen1.setCommandListener(this);
 		if (initiallyHighlightedItem >= 0)
