@@ -73,28 +73,28 @@ public class Controller implements CommandListener
 			menu.handleKey(key, canvas, this);
 	}
 
-	public void paint(Graphics g1)
+	public void paint(Graphics g)
 	{
 		Style.current = null;
 		if (paused)
 			return;
-		g1.setFont(font);
+		g.setFont(font);
 
 		if (phase > 0)
 		{
 			menu.setActive(true);
-			menu.paint(g1);
+			menu.paint(g);
 		} 
 		else
-			paintSplash(g1);
+			paintSplash(g);
 	}
 
-	public void paintSplash(Graphics g1)
+	public void paintSplash(Graphics g)
 	{
-		g1.setColor(bgColor);
-		g1.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
+		g.setColor(bgColor);
+		g.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
 		if (logo != null)
-			g1.drawImage(logo, x, y, 0x14);
+			g.drawImage(logo, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void advance()
@@ -114,13 +114,12 @@ public class Controller implements CommandListener
 				// one-time setup.
 				stage = -1;
 
-				Main mainmidlet = Main.instance;
-				boolean tempFlag = mainmidlet.syncSettings(false);
+				boolean settingsStored = Main.syncSettings(false);
 
 				// Load the localized strings
 				try
 				{
-					Localizer.load(new DataInputStream(((Object)this).getClass().getResourceAsStream((new StringBuffer()).append("/").append(LocaleNames.codes[Main.instance.languageIndex]).append(".loc").toString())));
+					Localizer.load(new DataInputStream(getClass().getResourceAsStream((new StringBuffer()).append("/").append(LocaleNames.codes[Main.instance.languageIndex]).append(".loc").toString())));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -129,7 +128,7 @@ public class Controller implements CommandListener
 				Main.instance.screenManager.reload();
 				// The boolean returned by syncSettings picks the destination: the main menu, or
 				// screen 23.
-				if (tempFlag)
+				if (settingsStored)
 				{
 					showMenu(0);
 				} 
@@ -233,26 +232,26 @@ public class Controller implements CommandListener
 			phaseLength = phaseDurations[stage - 1];
 	}
 
-	public int blendChannel(int i, int j, int k, int l)
+	public int blendChannel(int from, int to, int weight, int shift)
 	{
-		int i1 = (i >> l) & 0xff;
-		int j1 = (j >> l) & 0xff;
-		// This is a linear blend of one 8-bit channel with weight k out of 256. For channels 0 and
-		// 255 with k = 128 it gives 127.
-		return i1 + ((j1 - i1) * k >> 8) << l;
+		int fromChannel = (from >> shift) & 0xff;
+		int toChannel = (to >> shift) & 0xff;
+		// This is a linear blend of one 8-bit channel with weight out of 256. For channels 0 and
+		// 255 with weight = 128 it gives 127.
+		return fromChannel + ((toChannel - fromChannel) * weight >> 8) << shift;
 	}
 
-	public int blendColors(int a, int c, int t)
+	public int blendColors(int from, int to, int weight)
 	{
 		// Only the low 24 bits are blended, so any alpha byte is dropped.
-		return blendChannel(a, c, t, 0) | blendChannel(a, c, t, 8) | blendChannel(a, c, t, 16);
+		return blendChannel(from, to, weight, 0) | blendChannel(from, to, weight, 8) | blendChannel(from, to, weight, 16);
 	}
 
-	public void animate(long l)
+	public void animate(long time)
 	{
 		if (startTime == 0)
-			startTime = l - 20;
-		elapsed = (int)(l - startTime);
+			startTime = time - 20;
+		elapsed = (int)(time - startTime);
 		// Clamping elapsed keeps the interpolation inside its endpoints and makes the equality
 		// check below fire exactly once per phase.
 		if (elapsed > phaseLength)
@@ -285,7 +284,7 @@ public class Controller implements CommandListener
 				try
 				{
 					Main.syncSettings(true);
-					Localizer.load(new DataInputStream(((Object)this).getClass().getResourceAsStream((new StringBuffer()).append("/").append(LocaleNames.codes[Main.instance.languageIndex]).append(".loc").toString())));
+					Localizer.load(new DataInputStream(getClass().getResourceAsStream((new StringBuffer()).append("/").append(LocaleNames.codes[Main.instance.languageIndex]).append(".loc").toString())));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -477,12 +476,12 @@ public class Controller implements CommandListener
 		}
 	}
 
-	public void showAlert(String s, AlertType alerttype, int v)
+	public void showAlert(String text, AlertType type, int discard)
 	{
-		// v counts the stack entries discarded before the alert is shown over the new top screen.
-		while (v-- > 0)
+		// discard counts the stack entries dropped before the alert is shown over the new top screen.
+		while (discard-- > 0)
 			screenStack[stackTop--] = null;
-		Main.instance.screenManager.showAlert((Image)null, s, (byte)-1, screenStack[stackTop], new Command(Localizer.get(129), Command.BACK, 1));
+		Main.instance.screenManager.showAlert(null, text, (byte)-1, screenStack[stackTop], new Command(Localizer.get(129), Command.BACK, 1));
 	}
 
 	
@@ -493,44 +492,42 @@ public class Controller implements CommandListener
 			ListScreen menuScreen = (ListScreen)screenStack[stackTop];
 			int itemCount = menuScreen.getSelectedIndex();
 			if (requiredItemCount < itemCount)
-				for (int i2 = requiredItemCount; i2 < itemCount; i2++)
+				for (int i = requiredItemCount; i < itemCount; i++)
 					menuScreen.processKey(35, 1);
 
 			if (itemCount < requiredItemCount)
-				for (int j2 = itemCount; j2 < requiredItemCount; j2++)
+				for (int i = itemCount; i < requiredItemCount; i++)
 					menuScreen.processKey(35, 6);
 
 		}
 		catch (Exception ex) { }
 	}
 
-	public void showPagePicker(int v)
+	public void showPagePicker(int page)
 	{
-		Command c1 = new Command(Localizer.get(13), Command.SCREEN, 0);
+		Command nextCommand = new Command(Localizer.get(13), Command.SCREEN, 0);
 		
-		if (v == -1)
+		if (page == -1)
 		{
 			// A -1 argument means "next page": the current page screen is replaced rather than
 			// stacked.
-			v = ++lastIndex;
+			page = ++lastIndex;
 			screenStack[stackTop--] = null;
 		}
 
-		lastIndex = (byte)v;
+		lastIndex = (byte)page;
 
 		MessageScreen messagescreen = new MessageScreen(null, Style.page);
 		messagescreen.wrapText = true;
 		messagescreen.addCommand(new Command(Localizer.get(49), Command.BACK, 0));
 		// The browse command is offered only when a following page exists.
-		if (v < menu.pageCount() - 1)
-			messagescreen.addCommand(c1);
+		if (page < menu.pageCount() - 1)
+			messagescreen.addCommand(nextCommand);
 		messagescreen.setCommandListener(this);
-		boolean flag1 = true;
-		messagescreen.setTitle((new StringBuffer()).append(Localizer.get(95)).append(" ").append(v + 1).append("/").append(menu.pageCount()).toString());	
-		menu.fillPage(v, messagescreen);
+		messagescreen.setTitle((new StringBuffer()).append(Localizer.get(95)).append(" ").append(page + 1).append("/").append(menu.pageCount()).toString());	
+		menu.fillPage(page, messagescreen);
 
-		if (flag1)
-			pushScreen(messagescreen, -3);
+		pushScreen(messagescreen, -3);
 	}
 	
 	public void showAbout() {
@@ -614,7 +611,6 @@ public class Controller implements CommandListener
 	public void showMenu(int menuNumber)
 	{
 		ListScreen listscreen1 = null;
-		int initiallyHighlightedItem = -1;
 		switch (menuNumber)
 		{
 			case MAIN_MENU:
@@ -665,8 +661,6 @@ public class Controller implements CommandListener
 			listscreen1.addCommand(new Command(Localizer.get(49), Command.BACK, 0));
 		
 		listscreen1.setCommandListener(this);
-		if (initiallyHighlightedItem >= 0)
-			listscreen1.setItemSelected(initiallyHighlightedItem, true);
 		
 		pushScreen(listscreen1, menuNumber);
 	}
@@ -707,7 +701,6 @@ public class Controller implements CommandListener
 		delta = resetTimers ? 0 : now - delta;
 		// 3600000 ms (one hour) serves as the "timer idle" sentinel. Live timers count down by
 		// delta, values above it are decremented by the sentinel, and an idle timer stays put.
-		long timeToWait = 3600000;
 		for (int i = 0; i < timers.length; i++)
 		{
 			long timeLeft = timers[i];
@@ -728,13 +721,13 @@ public class Controller implements CommandListener
 			// but never below 5 ms.
 			if (timers[0] != 3600000)
 			{
-				long l4 = timers[0] + (long)SCAN_RATE;
-				if (l4 < 5)
-					l4 = 5;
-				timers[0] = l4;
+				long next = timers[0] + SCAN_RATE;
+				if (next < 5)
+					next = 5;
+				timers[0] = next;
 			}
 		}
-		timeToWait = 3600000;
+		long timeToWait = 3600000;
 		for (int i = 0; i < timers.length; i++)
 			if (timers[i] <= 0)
 				resetTimer(i);
