@@ -71,7 +71,7 @@ public class MenuModel extends Screens {
 
    public MenuModel() {
       this.keyCount = 5;
-      this.cheatCode = new byte[]{(byte)42, (byte)35, (byte)42};
+      this.cheatCode = new byte[]{Canvas.KEY_STAR, Canvas.KEY_POUND, Canvas.KEY_STAR};
    }
 
    public void init() {
@@ -79,7 +79,7 @@ public class MenuModel extends Screens {
       if(!this.loadData(26)) {
          this.pendingMove = 0;
          this.pendingScroll = 0;
-         this.menuFont = Font.getFont(64, 0, 0);
+         this.menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
          this.loadConfig();
          this.itemSpacing = new int[3];
          this.itemSpacing[0] = 0;
@@ -221,7 +221,7 @@ public class MenuModel extends Screens {
     */
    public void drawClipped(Graphics g, Image image, int srcX, int srcY, int x, int y, int width, int height) {
       g.setClip(x, y, width, height);
-      g.drawImage(image, x - srcX, y - srcY, 20);
+      g.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
       g.setClip(0, 0, Main.screenWidth, Main.screenHeight);
    }
 
@@ -230,8 +230,8 @@ public class MenuModel extends Screens {
       g.setColor(0);
       g.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
       // The two copies span the whole width only if the bar is at least half the screen wide.
-      g.drawImage(this.topBar, 0, this.topBarY, 20);
-      g.drawImage(this.topBar, Main.screenWidth >> 1, this.topBarY, 20);
+      g.drawImage(this.topBar, 0, this.topBarY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(this.topBar, Main.screenWidth >> 1, this.topBarY, Graphics.TOP | Graphics.LEFT);
 
       for(int index = 0; index < 3; ++index) {
          // Item positions come from frameData[8..10] and shift left as scrollOffset grows.
@@ -256,33 +256,33 @@ public class MenuModel extends Screens {
          int shadowX = itemX + this.frameData[21];
          int shadowY = lift + this.frameData[22];
          if(this.itemShadow != null) {
-            g.drawImage(this.itemShadow, shadowX, shadowY, 20);
+            g.drawImage(this.itemShadow, shadowX, shadowY, Graphics.TOP | Graphics.LEFT);
          }
 
          // Per-frame offsets are stored at frameData[12..14] and frameData[15..17].
-         g.drawImage(this.selectorImages[frame], itemX + this.frameData[12 + frame], this.frameData[15 + frame], 20);
+         g.drawImage(this.selectorImages[frame], itemX + this.frameData[12 + frame], this.frameData[15 + frame], Graphics.TOP | Graphics.LEFT);
          if(frame > 0) {
             // The raised item shows the selected item's tile taken from the background strip.
             this.drawClipped(g, this.background, this.selectedItem * this.itemWidth, 0, itemX + this.frameData[19], this.frameData[20], this.itemWidth, 255);
             shadowX += this.frameData[19];
             shadowY += this.frameData[23];
-            g.drawImage(this.cursorFrame, shadowX, shadowY, 20);
+            g.drawImage(this.cursorFrame, shadowX, shadowY, Graphics.TOP | Graphics.LEFT);
             // The part of the shadow below the cursor frame's height is drawn over the frame.
             this.drawClipped(g, this.itemShadow, this.frameData[19], this.frameData[23] + this.cursorHeight, shadowX, shadowY + this.cursorHeight, this.itemWidth, 255);
          }
 
-         g.drawImage(this.itemBase, itemX, itemY, 20);
+         g.drawImage(this.itemBase, itemX, itemY, Graphics.TOP | Graphics.LEFT);
          if(index == this.lockedChoice) {
-            // Anchor 36 is BOTTOM|LEFT, so the highlight's bottom edge follows cursorY.
+            // The highlight's bottom edge follows cursorY.
             if(this.menuState < 2 && this.cursorY >= this.frameData[7]) {
-               g.drawImage(this.selectorHighlightAlt, itemX + this.frameData[6], this.cursorY, 36);
+               g.drawImage(this.selectorHighlightAlt, itemX + this.frameData[6], this.cursorY, Graphics.BOTTOM | Graphics.LEFT);
             } else {
-               g.drawImage(this.selectorHighlight, itemX + this.frameData[3], this.cursorY, 36);
+               g.drawImage(this.selectorHighlight, itemX + this.frameData[3], this.cursorY, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if(this.scrollBar != null) {
                // The scroll bar moves by the same amount as the lift.
-               g.drawImage(this.scrollBar, itemX + this.frameData[24], this.frameData[25] + this.frameData[5] - this.cursorY + 1, 20);
+               g.drawImage(this.scrollBar, itemX + this.frameData[24], this.frameData[25] + this.frameData[5] - this.cursorY + 1, Graphics.TOP | Graphics.LEFT);
             }
          }
       }
@@ -290,7 +290,7 @@ public class MenuModel extends Screens {
    }
 
    /**
-    * Only the UP, LEFT, RIGHT and DOWN game actions (1, 2, 5, 6) are handled. Each of them wakes
+    * Only the UP, LEFT, RIGHT and DOWN game actions are handled. Each of them wakes
     * one thread waiting on this object.
     */
    public void handleKey(int keyCode, Canvas canvas, Controller controller) {
@@ -300,10 +300,10 @@ public class MenuModel extends Screens {
          ++this.cheatIndex;
          if(this.cheatIndex == 3) {
             this.introActive = false;
-            action = 1;
+            action = Canvas.UP;
             // In state 2 the completed sequence acts as DOWN; otherwise it acts as UP.
             if(this.menuState == 2) {
-               action = 6;
+               action = Canvas.DOWN;
             }
          }
       } else {
@@ -313,10 +313,10 @@ public class MenuModel extends Screens {
       }
 
       switch(action) {
-         case 1:
-         case 2:
-         case 5:
-         case 6:
+         case Canvas.UP:
+         case Canvas.LEFT:
+         case Canvas.RIGHT:
+         case Canvas.DOWN:
             this.handleAction(action);
             // notify() needs the monitor, and it runs only after the action has been applied.
             synchronized(this) {
@@ -333,18 +333,18 @@ public class MenuModel extends Screens {
     */
    public byte handleAction(int action) {
       switch(action) {
-         case 1:
-         case 6:
+         case Canvas.UP:
+         case Canvas.DOWN:
             this.applyAction(action);
             return 1;
-         case 2:
+         case Canvas.LEFT:
             if(this.currentChoice > 0) {
                --this.currentChoice;
                this.beginMove();
                return 1;
             }
             break;
-         case 5:
+         case Canvas.RIGHT:
             if(this.currentChoice < 2) {
                ++this.currentChoice;
                this.beginMove();
@@ -409,7 +409,7 @@ public class MenuModel extends Screens {
     * descends to -1. pendingScroll is always a distance from cursorY.
     */
    public void applyAction(int action) {
-      if(action == 1) {
+      if(action == Canvas.UP) {
          // UP on another choice while one is locked only queues that choice. finishMove relocks
          // and raises it once the cursor is back at rest.
          if(this.lockedChoice != -1 && this.lockedChoice != this.currentChoice) {
@@ -435,7 +435,7 @@ public class MenuModel extends Screens {
             default:
                return;
          }
-      } else if(action == 6) {
+      } else if(action == Canvas.DOWN) {
          // The next item is chosen before the state check, so even an ignored DOWN draws a new
          // one.
          this.pendingItem = this.chooseItem(this.selectedItem);
@@ -489,11 +489,11 @@ public class MenuModel extends Screens {
       switch(this.menuState) {
          case 0:
             if(this.pendingRise != 0) {
-               // The lock must move before applyAction(1) runs. Otherwise applyAction sees a
+               // The lock must move before applyAction(UP) runs. Otherwise applyAction sees a
                // different locked choice and only queues it again.
                this.lockedChoice = this.currentChoice;
-               this.applyAction(1);
-               // Runs after applyAction(1) so that it overrides that call's start time with a
+               this.applyAction(Canvas.UP);
+               // Runs after applyAction(UP) so that it overrides that call's start time with a
                // pause.
                this.setTimer(this.repeatDelay);
                this.pendingRise = 0;
@@ -529,7 +529,7 @@ public class MenuModel extends Screens {
       // If the cursor is out, it is sent back, and the new choice is queued to rise after it.
       if(this.menuState == 1 || this.menuState == 2) {
          this.pendingRise = 1;
-         this.applyAction(6);
+         this.applyAction(Canvas.DOWN);
       }
 
    }
@@ -757,8 +757,8 @@ public class MenuModel extends Screens {
       StringBuffer label = new StringBuffer();
       if(item == 0) {
          // narrow screens put the value on its own line
-         int separator = Main.screenWidth <= 128?10:32;
-         label.append(Localizer.get(73)).append((char)separator);
+         char separator = Main.screenWidth <= 128?'\n':' ';
+         label.append(Localizer.get(73)).append(separator);
          // Shows 3 or 6, the number of items chooseItem draws from.
          label.append(3 + 3 * this.sixItems);
       }

@@ -86,7 +86,7 @@ public abstract class Screens {
 	public static final byte randomByte(int bound) {
 		// Clearing the sign bit keeps the remainder in 0..bound-1. Bounds above 128 wrap negative
 		// in the byte cast.
-		int value = random.nextInt() & 2147483647;
+		int value = random.nextInt() & Integer.MAX_VALUE;
 		return (byte)(value % bound);
 	}
 
