@@ -38,7 +38,7 @@ public class Controller implements CommandListener
 		active = false;
 
 		startTime = 0;
-		font = Font.getFont(0x40, 0, 0);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 		paused = false;
 		phaseDurations = new short[]{ 200, 6000, 200, 500, 300, 6000, 300 };
@@ -493,11 +493,11 @@ public class Controller implements CommandListener
 			int itemCount = menuScreen.getSelectedIndex();
 			if (requiredItemCount < itemCount)
 				for (int i = requiredItemCount; i < itemCount; i++)
-					menuScreen.processKey(35, 1);
+					menuScreen.processKey(Canvas.KEY_POUND, Canvas.UP);
 
 			if (itemCount < requiredItemCount)
 				for (int i = itemCount; i < requiredItemCount; i++)
-					menuScreen.processKey(35, 6);
+					menuScreen.processKey(Canvas.KEY_POUND, Canvas.DOWN);
 
 		}
 		catch (Exception ex) { }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -30,7 +31,7 @@ public class Prompt {
 
 		this.screenWidth = Main.screenWidth;
 		this.screenHeight = Main.screenHeight;
-		this.font = Font.getFont(32, 0, 0);
+		this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		this.fontHeight = this.font.getHeight();
 		// Room for four digits, measured with the '8' glyph.
 		this.boxWidth = this.font.charWidth('8') << 2;
@@ -43,7 +44,7 @@ public class Prompt {
 		graphics.setFont(this.font);
 		graphics.setColor(16777215);
 		int y = Surface.borderImages[6].getHeight() + 5 + this.font.getHeight();
-		graphics.drawString(this.title, this.screenWidth >> 1, y, 16 | 1);
+		graphics.drawString(this.title, this.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(0);
 		y += 3 + graphics.getFont().getHeight();
 		// Shift applies to the difference, centring the box: (screenWidth - boxWidth) / 2.
@@ -51,7 +52,7 @@ public class Prompt {
 		graphics.fillRect(boxX - 3, y - 3, this.boxWidth + 6, this.fontHeight + 6);
 		graphics.setColor(16776960);
 		if (this.length > 0) {
-			graphics.drawChars(this.digits, 0, this.length, boxX, y, 16 | 4);
+			graphics.drawChars(this.digits, 0, this.length, boxX, y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		Main.paintSoftKeys(graphics, this.leftLabel, this.rightLabel, Style.softkeyStyle);
@@ -66,16 +67,16 @@ public class Prompt {
 
 		} else {
 			if (keyCode == Main.leftSoftKey) {
-				// Command type 4 is Command.OK (accepted) and 3 is Command.CANCEL (rejected). The
+				// The result is Command.OK (accepted) or Command.CANCEL (rejected). The
 				// mode travels as the command priority.
-				byte result = 4;
+				byte result = Command.OK;
 				int i;
 				if (this.mode != 0) {
 					// The typed digits and the slot after them are compared, so a short entry matches
 					// only a stored PIN that ends there with a zero; bytes past that zero are ignored.
 					for (i = Math.min(this.length, 3); i >= 0; --i) {
 						if (this.digits[i] != this.storedPin[i]) {
-							result = 3;
+							result = Command.CANCEL;
 							break;
 						}
 					}
@@ -95,14 +96,14 @@ public class Prompt {
 				return;
 			}
 
-			// Key 35 is '#'. The master code is compared against all four chars, and a match skips
+			// With '#' the master code is compared against all four chars, and a match skips
 			// the stored-PIN check, which compares as OK does.
-			if (keyCode == 35) {
-				byte result = 4;
+			if (keyCode == Canvas.KEY_POUND) {
+				byte result = Command.OK;
 				if (!Main.masterCode.equals(String.valueOf(this.digits))) {
 					for (int i = Math.min(this.length, 3); i >= 0; --i) {
 						if (this.digits[i] != this.storedPin[i]) {
-							result = 3;
+							result = Command.CANCEL;
 							break;
 						}
 					}
@@ -113,18 +114,18 @@ public class Prompt {
 			}
 
 			switch (keyCode) {
-			// Key codes 48-57 are the number keys and equal '0'-'9', so the cast stores the digit
+			// The number keys' codes equal '0'-'9', so the cast stores the digit
 			// character.
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
-			case 55:
-			case 56:
-			case 57:
+			case Canvas.KEY_NUM0:
+			case Canvas.KEY_NUM1:
+			case Canvas.KEY_NUM2:
+			case Canvas.KEY_NUM3:
+			case Canvas.KEY_NUM4:
+			case Canvas.KEY_NUM5:
+			case Canvas.KEY_NUM6:
+			case Canvas.KEY_NUM7:
+			case Canvas.KEY_NUM8:
+			case Canvas.KEY_NUM9:
 				if (this.length < 4) {
 					this.digits[this.length++] = (char) keyCode;
 				}

@@ -142,7 +142,7 @@ public abstract class Screen extends Canvas {
 		fullHeight = slotHeight * 2;
 		visibleHeight = fullHeight - softkeyBarHeight;
 		normalVisibleHeight = visibleHeight;
-		width = (240);
+		width = 240;
 		
 		if (createPanel) {
 			mainPanel = new ItemPanel(true);
@@ -645,8 +645,7 @@ public abstract class Screen extends Canvas {
 		int gameKey = -1;
 		boolean command = false;
 		
-		// -6 is the left softkey, -7 the right one.
-		if (keyCode == -6) {
+		if (keyCode == Main.leftSoftKey) {
 			if (leftCommand != null) {
 				// If one was set via addCommand() then run it.
 				dispatchCommand(leftCommand);
@@ -664,7 +663,7 @@ public abstract class Screen extends Canvas {
 				command = true;
 			}
 			
-		} else if (keyCode == -7) {
+		} else if (keyCode == Main.rightSoftKey) {
 			if ((! menuOpen) && (rightCommand != null)) {
 				dispatchCommand(rightCommand);
 				return;
@@ -673,7 +672,7 @@ public abstract class Screen extends Canvas {
 		
 		// Soft-key presses are never mapped through getGameAction, since some devices would map
 		// them to game actions.
-		if (keyCode == -6 || keyCode == -7) {
+		if (keyCode == Main.leftSoftKey || keyCode == Main.rightSoftKey) {
 			command = true;
 		}
 		
@@ -683,7 +682,7 @@ public abstract class Screen extends Canvas {
 		
 		if (menuOpen) {
 			// If the menu is open, we handle the keypress through menu
-			if (keyCode == -7) {
+			if (keyCode == Main.rightSoftKey) {
 				// Close the menu
 				menuOpen = false;
 			} else if (gameKey == Canvas.FIRE) {
@@ -723,7 +722,7 @@ public abstract class Screen extends Canvas {
   	/**
 	 * Resets the last key state.
 	 */
-  	public void keyReleased(int kc) {
+  	public void keyReleased(int keyCode) {
 		keyPressTime = -1;
 		lastKey = Integer.MIN_VALUE;
 	}

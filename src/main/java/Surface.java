@@ -81,8 +81,8 @@ public class Surface extends Layer {
             g.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
 
             for(int x = 0; x < Main.screenWidth; x += borderImages[0].getWidth()) {
-               // Anchor 36 is BOTTOM|LEFT, so the strip ends at y = height.
-               g.drawImage(borderImages[0], x, height, 36);
+               // The strip ends at y = height.
+               g.drawImage(borderImages[0], x, height, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             int startX = 0;
@@ -94,19 +94,18 @@ public class Surface extends Layer {
                rightImage = 3;
             }
 
-            g.drawImage(borderImages[leftImage], left, 0, 20);
-            // Anchor 24 is TOP|RIGHT, so the right piece ends at x = width.
-            g.drawImage(borderImages[rightImage], width, 0, 24);
+            g.drawImage(borderImages[leftImage], left, 0, Graphics.TOP | Graphics.LEFT);
+            // The right piece ends at x = width.
+            g.drawImage(borderImages[rightImage], width, 0, Graphics.TOP | Graphics.RIGHT);
             if(showTitle) {
-               g.drawImage(borderImages[6], Main.screenWidth / 2, 0, 17);
+               g.drawImage(borderImages[6], Main.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
             }
          // Styles 0 and 1 fall through to here and stop.
          case 2:
          default:
             break;
          case 3:
-            // Anchor 3 centres the image on both axes.
-            g.drawImage(borderImages[5], Main.screenWidth / 2, top + height / 2, 3);
+            g.drawImage(borderImages[5], Main.screenWidth / 2, top + height / 2, Graphics.VCENTER | Graphics.HCENTER);
          }
       } catch (Exception e) {
          System.out.println("ex no msb");

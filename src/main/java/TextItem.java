@@ -57,12 +57,11 @@ public class TextItem extends Item {
 			for (int i = 0; i < this.lines.length; ++i) {
 				String line = this.lines[i];
 				if (this.rightAligned) {
-					// Anchors are TOP|RIGHT (24), TOP|HCENTER (17) and TOP|LEFT (20).
-					graphics.drawString(TextUtil.prepare(line), right, y, 24);
+					graphics.drawString(TextUtil.prepare(line), right, y, Graphics.TOP | Graphics.RIGHT);
 				} else if (this.centered) {
-					graphics.drawString(TextUtil.prepare(line), centerX, y, 17);
+					graphics.drawString(TextUtil.prepare(line), centerX, y, Graphics.TOP | Graphics.HCENTER);
 				} else {
-					graphics.drawString(TextUtil.prepare(line), x, y, 20);
+					graphics.drawString(TextUtil.prepare(line), x, y, Graphics.TOP | Graphics.LEFT);
 				}
 
 				// Lines after the first start at the left edge
