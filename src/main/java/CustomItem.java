@@ -44,16 +44,16 @@ public abstract class CustomItem extends Item
 		return "customitem";
 	}
 
-	public void layout(int positionWidth, int positionHeight)
+	public void layout(int firstLineWidth, int lineWidth)
 	{
 		// The width argument caps the width here. When the cap applies, onResize tells the item
 		// its final size.
 		int itemWidth = measureWidth(-1);
 		preferredWidth = itemWidth;
 		boolean limitWidth = false;
-		if (itemWidth > positionWidth)
+		if (itemWidth > firstLineWidth)
 		{
-			itemWidth = positionWidth;
+			itemWidth = firstLineWidth;
 			limitWidth = true;
 		}
 
@@ -76,7 +76,7 @@ public abstract class CustomItem extends Item
 	private int clipWidth;
 	private int clipHeight;
 	
-	public void paint(int frameX, int frameY, int frameWidth, int frameHeight, Graphics g)
+	public void paint(int x, int y, int left, int right, Graphics g)
 	{
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
@@ -88,15 +88,15 @@ public abstract class CustomItem extends Item
 
 		// clipRect narrows the clip and never widens it. Translating lets paintContent draw from
 		// 0,0, and both are undone below in reverse order.
-		g.clipRect(frameX, frameY, width, height);
-		g.translate(frameX, frameY);
+		g.clipRect(x, y, width, height);
+		g.translate(x, y);
 
 		g.setColor(0);
 		g.setStrokeStyle(0);
 		g.setFont(defaultFont);
 
 		paintContent(g, width, height);
-		g.translate(-frameX, -frameY);
+		g.translate(-x, -y);
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
@@ -112,10 +112,10 @@ public abstract class CustomItem extends Item
 		return super.hideFrom(container);
 	}
 
-	public boolean handleTraverse(int dir, int something)
+	public boolean handleTraverse(int keyCode, int gameAction)
 	{
-		onKey(dir);
-		if (something == Canvas.UP || something == Canvas.DOWN || something == Canvas.RIGHT || something == Canvas.LEFT)
+		onKey(keyCode);
+		if (gameAction == Canvas.UP || gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT || gameAction == Canvas.LEFT)
 		{
 			// traverse receives the whole item as its starting visible rectangle and may shrink
 			// it. A true result makes that rectangle the focus area.
@@ -123,7 +123,7 @@ public abstract class CustomItem extends Item
 			bounds[1] = 0;
 			bounds[2] = width;
 			bounds[3] = height;
-			if (traverse(something, clipWidth, clipHeight, bounds))
+			if (traverse(gameAction, clipWidth, clipHeight, bounds))
 			{
 				focusX = bounds[0];
 				focusY = bounds[1];
@@ -135,7 +135,7 @@ public abstract class CustomItem extends Item
 		if (!traversable)
 			return true;
 		else
-			return super.handleTraverse(dir, something);
+			return super.handleTraverse(keyCode, gameAction);
 	}
 	
 	public boolean containsPoint(int x, int y)

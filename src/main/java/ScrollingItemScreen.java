@@ -96,7 +96,7 @@ public class ScrollingItemScreen extends CustomItem implements CommandHandler {
 	/**
 	 * Paints the visible items and advances the scroll position.
 	 */
-	public void paintContent (Graphics g, int x, int y)
+	public void paintContent (Graphics g, int w, int h)
 	{
 		// reset the clip, in case it was changed by a parent container
 		g.setClip(0, g.getClipY(), Main.screenWidth, g.getClipHeight());
@@ -187,7 +187,7 @@ public class ScrollingItemScreen extends CustomItem implements CommandHandler {
 	  	if (command.equals(pauseCommand)) {
 			// swap in the command for when we're paused
 			removeCommand(pauseCommand);
-			scrollSpeed = (byte) 0x00;
+			scrollSpeed = 0x00;
 			addCommand(resumeCommand);
 	  	} else if (command.equals(resumeCommand)) {
 			// swap in the command for when we're running
@@ -202,10 +202,10 @@ public class ScrollingItemScreen extends CustomItem implements CommandHandler {
 	 * Determine scroll speed based on screen size
 	 */
 	private void updateScrollSpeed() {
-		scrollSpeed = (byte) 0x01;
+		scrollSpeed = 0x01;
 		// Screens 270 pixels or taller scroll two pixels per frame, smaller ones one.
 		if ((Main.screenHeight >= 270)) {
-			scrollSpeed = (byte) 0x02;
+			scrollSpeed = 0x02;
  		}
 	}
 }

@@ -72,7 +72,7 @@ public class TextItem extends Item {
 
 	}
 
-	public void layout(int maxWidth, int maxHeight) {
+	public void layout(int firstLineWidth, int otherLinesWidth) {
 		// A default font is chosen only when there is text to measure.
 		if (this.text != null && this.font == null) {
 			this.font = Font.getDefaultFont();
@@ -82,7 +82,7 @@ public class TextItem extends Item {
 			this.height = this.width = 0;
 		} else {
 			String[] wrapped = TextUtil.wrap(this.text, this.font,
-					maxWidth, maxHeight);
+					firstLineWidth, otherLinesWidth);
 			int fontHeight = this.font.getHeight();
 			// No spacing after the last line: 3 lines, font height 12, spacing 2 gives 3*14-2 =
 			// 40.
