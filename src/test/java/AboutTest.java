@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 
-/** Job 6: the About roll with the JAD's name and version, Pause and Continue, Back. */
+/** The About roll with the JAD's name and version, Pause and Continue, Back. */
 public class AboutTest {
 	@Test
 	public void rollPausesResumesAndBackSelectsAbout() throws Exception {

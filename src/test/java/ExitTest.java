@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: Exit ends the MIDlet. */
+/** Exit ends the MIDlet. */
 public class ExitTest {
 	@Test
 	public void exitStopsTheGameLoop() throws Exception {

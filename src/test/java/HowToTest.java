@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: the How-to list, its pages with Next and Back. */
+/** The How-to list, its pages with Next and Back. */
 public class HowToTest {
 	@Test
 	public void pageShowsItsNumberNextTurnsBackSelectsTheLastPageSeen() throws Exception {

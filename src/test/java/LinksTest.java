@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 7: the optional link entries from the JAD. */
+/** The optional link entries from the JAD. */
 public class LinksTest {
 	@Test
 	public void videoShowsItsLinkAndBackReturnsToTheMenu() throws Exception {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
-/** Job 5: the PIN lock: set, asked, wrong PIN, right PIN, master code, removed. */
+/** The PIN lock: set, asked, wrong PIN, right PIN, master code, removed. */
 public class LockTest {
 	@Test
 	public void lockAsksThePinUntilItIsRemoved() throws Exception {

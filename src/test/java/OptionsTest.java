@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 4: Options: item count, language, saved on Back, read back on a restart. */
+/** Options: item count, language, saved on Back, read back on a restart. */
 public class OptionsTest {
 	@Test
 	public void backSavesItemsAndLanguageAndRebuildsTheMenuInThatLanguage() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: splash, first-start language list, main menu. */
+/** Splash, first-start language list, main menu. */
 public class StartTest {
 	@Test
 	public void firstStartAsksTheLanguageThenShowsTheMainMenu() throws Exception {

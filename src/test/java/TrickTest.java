@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 2: the trick: choose, lift, put back, the secret keys, back to the menu. */
+/** The trick: choose, lift, put back, the secret keys, back to the menu. */
 public class TrickTest {
 	@Test
 	public void chosenItemLiftsAndDrawsItsTileThenSecretKeysEndTheIntro() throws Exception {
