@@ -27,14 +27,14 @@ public class ListScreen extends Screen {
 		this(title, type, new String[0], null, null);
 	}
 	
-	public ListScreen(String title, int type, Container parentScreen) {
-		this(title, type, new String[0], new Image[0], parentScreen);
+	public ListScreen(String title, int type, Container style) {
+		this(title, type, new String[0], new Image[0], style);
 	}
 	
 	public ListScreen(String title, int type,
-					   String[] items, Image[] icons, Container parentScreen)
+					   String[] items, Image[] icons, Container style)
 	{
-		super(title, parentScreen, false);
+		super(title, style, false);
 		// Only the list types 1, 2 and 3 are supported.
 		if (type != 1
 			&& type != 2
@@ -44,7 +44,7 @@ public class ListScreen extends Screen {
 		}
 		
 		this.listType = type;
-		list = new ItemList(null, listType, items, icons, parentScreen, true);
+		list = new ItemList(null, listType, items, icons, style, true);
 		list.selectable = true;
 		list.screen = this;
 		// The list replaces the main panel, so all drawing, measuring and key handling go to it.
